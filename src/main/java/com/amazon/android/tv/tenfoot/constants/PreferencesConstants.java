@@ -1,0 +1,8 @@
+package com.amazon.android.tv.tenfoot.constants;
+
+/**
+ * Preference constants
+ */
+public class PreferencesConstants {
+
+}

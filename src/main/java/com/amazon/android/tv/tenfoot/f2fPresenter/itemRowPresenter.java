@@ -1,0 +1,39 @@
+package com.amazon.android.tv.tenfoot.f2fPresenter;
+
+import android.content.Context;
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.RowPresenter;
+import android.view.ViewGroup;
+
+public class itemRowPresenter extends ListRowPresenter {
+
+    int count = 0;
+
+    public itemRowPresenter() {
+        // Passes 2 to ListRowPresenter as the focus zoom factor.
+        super(2);
+    }
+
+    /**
+     * Turns off the default dimming of items on row selection.
+     */
+    @Override
+    public boolean isUsingDefaultListSelectEffect() {
+        return false;
+    }
+
+    @Override
+    public boolean isUsingOutlineClipping(Context context) {
+        return false;
+    }
+
+    @Override
+    protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
+        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) super.createRowViewHolder(parent);
+        // Renders each row view into a hardware layer.
+        holder.view.setLayerType(holder.view.LAYER_TYPE_HARDWARE, null);
+        return holder;
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.amazon.android.tv.tenfoot.presenter;
+
+import android.support.v17.leanback.widget.ListRowPresenter;
+import android.support.v17.leanback.widget.RowPresenter;
+import android.view.ViewGroup;
+
+/**
+ * ListRowPresenter subclass used to customize the ListRowView implementation
+ */
+public class CustomListRowPresenter extends ListRowPresenter {
+
+    /**
+     * Returns the base holder unchanged. This is the hook for customizing the row view.
+     */
+    @Override
+    protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
+        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) super
+                .createRowViewHolder(parent);
+
+        return holder;
+    }
+}
