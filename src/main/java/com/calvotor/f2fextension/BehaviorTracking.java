@@ -1,7 +1,7 @@
 package com.calvotor.f2fextension;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;

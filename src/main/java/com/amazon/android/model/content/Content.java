@@ -338,9 +338,9 @@ public class Content implements Serializable {
             this.mTags = "[]";
         } else {
             try {
-                new JSONArray(this.mTags);
+                new JSONArray(tags);
             } catch (JSONException e) {
-                throw new ListUtils.ExpectingJsonArrayException(this.mTags);
+                throw new ListUtils.ExpectingJsonArrayException(tags);
             }
 
             this.mTags = tags;

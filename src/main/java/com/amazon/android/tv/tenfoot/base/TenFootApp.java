@@ -1,7 +1,7 @@
 package com.amazon.android.tv.tenfoot.base;
 
 import android.content.res.Resources;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 
 import com.amazon.android.configuration.ConfigurationManager;

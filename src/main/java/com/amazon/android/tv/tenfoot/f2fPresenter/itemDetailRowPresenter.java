@@ -1,6 +1,6 @@
 package com.amazon.android.tv.tenfoot.f2fPresenter;
 
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.ViewGroup;
 
 import com.amazon.android.model.content.Content;

@@ -1,8 +1,8 @@
 package com.amazon.android.tv.tenfoot.f2fPresenter;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 import android.view.ViewGroup;
 
 public class itemRowPresenter extends ListRowPresenter {

@@ -3,7 +3,7 @@ package com.amazon.android.tv.tenfoot.ui.activities;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.amazon.android.tv.tenfoot.R;
 

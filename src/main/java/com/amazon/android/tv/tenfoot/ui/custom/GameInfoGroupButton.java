@@ -3,7 +3,7 @@ package com.amazon.android.tv.tenfoot.ui.custom;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Point;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;

@@ -3,7 +3,7 @@ package com.amazon.android.tv.tenfoot.ui.entity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.support.v17.leanback.widget.BaseCardView;
+import androidx.leanback.widget.BaseCardView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;

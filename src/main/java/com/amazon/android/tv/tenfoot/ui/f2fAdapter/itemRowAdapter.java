@@ -1,6 +1,6 @@
 package com.amazon.android.tv.tenfoot.ui.f2fAdapter;
 
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.amazon.android.tv.tenfoot.f2fPresenter.itemDetailRowPresenter;
 

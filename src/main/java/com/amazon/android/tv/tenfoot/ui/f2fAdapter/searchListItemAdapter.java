@@ -1,7 +1,7 @@
 package com.amazon.android.tv.tenfoot.ui.f2fAdapter;
 
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.amazon.android.model.content.Content;
 

@@ -1,0 +1,10 @@
+package com.amazon.android.contentbrowser.app;
+
+import android.app.Application;
+
+/**
+ * Base application of the content browser; apps extend it and set up their configuration in
+ * onCreate.
+ */
+public class ContentBrowserApplication extends Application {
+}
