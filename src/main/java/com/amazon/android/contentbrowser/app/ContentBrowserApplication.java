@@ -7,4 +7,16 @@ import android.app.Application;
  * onCreate.
  */
 public class ContentBrowserApplication extends Application {
+
+    private static ContentBrowserApplication sInstance;
+
+    public static ContentBrowserApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
 }
