@@ -67,7 +67,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 	boolean isPauseGameViewShown = false;
 	GL2JNIView mView;
 	FrameLayout EmulatorFrameLayout;
-	private Emulator emulator;
+	Emulator emulator;
 	private String resolutionSettings , graphicsSettings, borderArt;
 	private int borderW = 960;
 	private int borderH = 540;

@@ -43,7 +43,7 @@ class OnlineGooglePlayGS extends RetroEngineOnline
 				(SonicBaseActivity.SonicType != SonicBaseActivity.SONIC_CD && idx == activityRef.getContent().getSizeListLeaderboardIDs()-1)
 			)
 		{
-			PlayerProfile.Instance().setLeaderboard(activityRef.getContent().getId(),activityRef.getContent().getAchievementID(), "Zzz", score);
+			PlayerProfile.Instance().setLeaderboard(activityRef.getContent().getId(),activityRef.getContent().getLeaderboardID(), "Zzz", score);
 		}
 	}
 

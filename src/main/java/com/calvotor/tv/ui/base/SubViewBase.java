@@ -279,16 +279,15 @@ public class SubViewBase extends ViewGroup {
         }
     }
 
-    protected void enableFirstFocusItem(View firstFocusView) {
-        // firstFocusView is only checked for null. The listener re-requests focus on infoView
-        // itself when it gains focus.
+    protected void enableFirstFocusItem(final View firstFocusView) {
+        // When infoView gains focus, the listener hands it on to firstFocusView.
         if (firstFocusView != null && infoView != null) {
             ((ViewGroup) infoView).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
             infoView.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus){
-                        requestFocusCustom(v);
+                        requestFocusCustom(firstFocusView);
                         if(ENABLE_DEBUG_LOG) {
                             Log.v(TAG, "Child View: " + v.getId() + " request focus");
                         }

@@ -85,7 +85,7 @@ public class ControllerTextLineComponent extends SubViewBase {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
-                maxWidth += Math.max(maxWidth, child.getMeasuredWidth());
+                maxWidth = Math.max(maxWidth, child.getMeasuredWidth());
                 totalWidth += child.getMeasuredWidth();
                 if (totalWidth / deviceWidth > nextRowCount) {
                     totalHeight += child.getMeasuredHeight();

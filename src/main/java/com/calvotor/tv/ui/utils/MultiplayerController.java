@@ -122,13 +122,13 @@ public class MultiplayerController
             final InputDevice inputDevice = InputDevice.getDevice(deviceID);
             if(inputDevice != null)
             {
-                // The loop has no break, so every empty slot receives this device. With both slots
-                // empty, one device becomes both players.
+                // The device takes the first empty slot.
                 for(int idx = 0; idx < mArrayPlayersInput.length; idx++)
                 {
                     if(mArrayPlayersInput[idx] == defaultDeviceID) // Empty slot
                     {
                         mArrayPlayersInput[idx] = deviceID;
+                        break;
                     }
                 }
                 return;

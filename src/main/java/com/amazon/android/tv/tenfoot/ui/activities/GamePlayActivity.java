@@ -289,11 +289,11 @@ public class GamePlayActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the running game with content. It only acts when either side is null or the ids
-     * differ; the same id does nothing.
+     * Replaces the running game with content. It only acts while a game runs and content is null
+     * or has another id; the same id does nothing.
      */
     public static void onFinishActivityFromAlexa(Content content) {
-        if( (mSelectedContent == null) || (content == null) || (!mSelectedContent.getId().equals(content.getId())) ) {
+        if( (mSelectedContent != null) && ((content == null) || (!mSelectedContent.getId().equals(content.getId()))) ) {
 
             // The old content's id picks which game activity to finish.
             if (Integer.parseInt(mSelectedContent.getId()) <= 3) {

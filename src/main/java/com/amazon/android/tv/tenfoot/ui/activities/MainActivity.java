@@ -26,10 +26,10 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume opens SplashActivity. A resume after a pause calls onBackPressed
+        // The first resume opens the loading screen, AlexaTransGameActivity. A resume after a pause calls onBackPressed
         // instead. The flag then resets for the next cycle.
         if(!is_pause_app) {
-            Intent intent = new Intent(this, SplashActivity.class);
+            Intent intent = new Intent(this, AlexaTransGameActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

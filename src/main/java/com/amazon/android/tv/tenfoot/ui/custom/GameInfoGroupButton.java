@@ -278,9 +278,9 @@ public class GameInfoGroupButton  extends ViewGroup {
         for (int i=0; i<listCustomButton.size(); ++i)
         {
             // Buttons are placed from the right edge leftward. For viewWidth 1000 and itemWidth
-            // 180: i=0 gives left 820 and right 1000; i=1 gives left 675 and right 785.
+            // 180: i=0 gives left 820 and right 1000; i=1 gives left 605 and right 785.
             right_margin = viewWidth - itemWidth*i - 35*i;
-            left_margin = viewWidth - itemWidth*(i+1) + 35*i;
+            left_margin = viewWidth - itemWidth*(i+1) - 35*i;
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(listCustomButton.get(i).getLayoutParams());
 
             layoutParams.setMargins(left_margin, top_margin, right_margin, bottom_margin);

@@ -57,11 +57,11 @@ public class LeaderboardView extends SubViewBase {
         ArrayList<PlayerProfile.LeaderboardItem> PHXInfo = new ArrayList<>();
 
         // Sonic titles use the profile leaderboard, PHX games build it from their score files
-        if (mContent == null || mContent.IsSonicTitles()) {
+        if (mContent != null && mContent.IsSonicTitles()) {
             // The returned list may be null; the check below covers that.
             PHXInfo = PlayerProfile.Instance().getLeaderboard(mContent.getId(), mContent.getLeaderboardID());
         }
-        else {
+        else if (mContent != null) {
             AssetHelper ast = PlayerProfile.Instance().GetAssetHelper();
             List<Pair<String, Integer>> infoItems = ast.GetPHXScoreFiles(mContent);
             // Each pair is a name and a score, added in the order the asset helper returns them.

@@ -413,10 +413,10 @@ public class homeListRowFragment extends RowsFragment {
             @Override
             public int compare(ListRow the_first, ListRow the_second) {
                 itemRowAdapter first_adapter = (itemRowAdapter)the_first.getAdapter();
-                int first_id = first_adapter.getStringID();
+                String first_id = first_adapter.getStringID();
                 String first_cat = PlayerProfile.GetStringLocalized(first_id);
                 itemRowAdapter second_adapter = (itemRowAdapter)the_second.getAdapter();
-                int second_id = second_adapter.getStringID();
+                String second_id = second_adapter.getStringID();
                 String second_cat = PlayerProfile.GetStringLocalized(second_id);
 
                 int result = first_cat.compareTo(second_cat);

@@ -1,0 +1,15 @@
+package com.calvotor.sonic;
+
+import android.os.Bundle;
+
+/**
+ * The game screen of the RetroEngine title SONIC_CD.
+ */
+public class SonicCDActivity extends SonicBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initSonicActivity(SONIC_CD);
+    }
+}
