@@ -1,0 +1,305 @@
+package com.amazon.android.tv.tenfoot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: does the device's part under Robolectric and no more. It starts the app from its
+ * launcher intent, keeps the activity stack (started activities are created and resumed, finished
+ * ones destroyed and their results handed back), lets the looper and background work run, plays
+ * the keys given (-Dkeys=DOWN,CENTER,...; "text:abc" types letters, WAIT lets time pass), drives
+ * each GLSurfaceView's renderer on a GL thread, and after each step prints the top activity and
+ * the focused view and saves target/screens/NN.png. Job tests drive the app through it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    /** One activity of the stack, with the request code it was started for (-1 for none). */
+    public static class Entry {
+        public final ActivityController<? extends Activity> controller;
+        public final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final List<Entry> stack = new ArrayList<>();
+    private final Map<GLSurfaceView, GLSurfaceView.Renderer> mSurfaces = new IdentityHashMap<>();
+    private final ExecutorService mGlThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+    private int mScreen = 0;
+    private boolean mPrint = true;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        String keys = System.getProperty("keys", "");
+        for (String key : keys.split(",")) {
+            if (!key.trim().isEmpty()) {
+                press(key.trim());
+            }
+        }
+    }
+
+    public AppRun quiet() {
+        mPrint = false;
+        return this;
+    }
+
+    /** Starts the launcher activity, then lets the app settle. */
+    public AppRun start() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        ResolveInfo info = found.get(0);
+        open(main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)), -1);
+        return step("START");
+    }
+
+    /** Sends an intent to the app as the system would, on top of what runs. */
+    public AppRun send(Intent intent) throws Exception {
+        open(intent, -1);
+        return step("INTENT");
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Plays one key (or "text:letters", or WAIT) into the top activity and lets the app settle. */
+    public AppRun press(String key) throws Exception {
+        if (key.startsWith("text:")) {
+            for (char c : key.substring(5).toCharArray()) {
+                dispatch(KeyEvent.keyCodeFromString("KEYCODE_" + Character.toUpperCase(c)));
+            }
+        } else if (!key.equals("WAIT")) {
+            dispatch(keyCode(key));
+        }
+        return step(key);
+    }
+
+    private static int keyCode(String key) {
+        switch (key) {
+            case "UP": case "DOWN": case "LEFT": case "RIGHT": case "CENTER":
+                return KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key);
+            case "X": case "Y": case "A": case "B":
+                return KeyEvent.keyCodeFromString("KEYCODE_BUTTON_" + key);
+            default:
+                return KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        }
+    }
+
+    private void dispatch(int keyCode) {
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        settle(2);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Lets time pass, follows the activity stack, drives the renderers, then reports. */
+    public AppRun step(String label) throws Exception {
+        for (int round = 0; round < 30; round++) {
+            settle(1);
+            boolean changed = followStack();
+            drawFrames(round == 0 ? 3 : 1);
+            if (!changed && round >= 10) {
+                break;
+            }
+        }
+        report(label);
+        return this;
+    }
+
+    private void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private boolean followStack() throws Exception {
+        boolean changed = false;
+        for (Intent started = null; top() != null; ) {
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next == null) {
+                break;
+            }
+            started = next.intent;
+            if (started.getComponent() == null) {
+                started.setComponent(started.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            }
+            if (started.getComponent() == null) {
+                continue;
+            }
+            open(started, next.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.controller.get().isFinishing() || entry.controller.get().isDestroyed()) {
+                close(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).controller.get().getClass() == cls) {
+                    while (stack.size() > i + 1) {
+                        stack.get(stack.size() - 1).controller.get().finish();
+                        close(stack.size() - 1);
+                    }
+                    Entry entry = stack.get(i);
+                    entry.controller.pause().newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        if (below != null && !below.isFinishing()) {
+            for (Entry e : stack) {
+                if (e.controller.get() == below) {
+                    e.controller.stop();
+                }
+            }
+        }
+    }
+
+    private void close(int index) {
+        Entry entry = stack.remove(index);
+        Activity finished = entry.controller.get();
+        boolean wasTop = index == stack.size();
+        if (!finished.isDestroyed()) {
+            entry.controller.pause().stop().destroy();
+        }
+        mSurfaces.keySet().removeIf(view -> view.getContext() == finished);
+        if (wasTop && !stack.isEmpty()) {
+            Entry below = stack.get(stack.size() - 1);
+            if (entry.requestCode >= 0) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, below.controller.get(), "onActivityResult",
+                        ClassParameter.from(int.class, entry.requestCode),
+                        ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+                        ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()));
+            }
+            below.controller.restart().resume();
+        }
+    }
+
+    private void drawFrames(int frames) throws Exception {
+        Activity activity = top();
+        if (activity == null) {
+            return;
+        }
+        List<GLSurfaceView> views = new ArrayList<>();
+        findSurfaces(activity.getWindow().getDecorView(), views);
+        for (GLSurfaceView view : views) {
+            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+            if (renderer == null) {
+                continue;
+            }
+            if (!mSurfaces.containsKey(view)) {
+                mSurfaces.put(view, renderer);
+                int w = Math.max(view.getWidth(), 1920);
+                int h = Math.max(view.getHeight(), 1080);
+                mGlThread.submit(() -> {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, w, h);
+                    return null;
+                }).get(10, TimeUnit.SECONDS);
+            }
+            for (int i = 0; i < frames; i++) {
+                mGlThread.submit(() -> {
+                    renderer.onDrawFrame(null);
+                    return null;
+                }).get(10, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    private static void findSurfaces(View view, List<GLSurfaceView> out) {
+        if (view instanceof GLSurfaceView && view.isShown()) {
+            out.add((GLSurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSurfaces(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void report(String label) throws Exception {
+        Activity activity = top();
+        mScreen++;
+        if (!mPrint) {
+            return;
+        }
+        View focus = activity == null ? null : activity.getCurrentFocus();
+        String focused = "none";
+        if (focus != null) {
+            focused = focus.getClass().getSimpleName();
+            if (focus.getId() != View.NO_ID) {
+                focused += " @" + activity.getResources().getResourceEntryName(focus.getId());
+            }
+        }
+        System.out.printf("%02d %-8s top=%s focus=%s%n", mScreen, label,
+                activity == null ? "none" : activity.getClass().getSimpleName(), focused);
+        if (activity != null) {
+            View decor = activity.getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(bitmap));
+                File dir = new File("target/screens");
+                dir.mkdirs();
+                try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", mScreen)))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+    }
+}
