@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -39,7 +40,8 @@ import java.util.concurrent.TimeUnit;
  * The start: does the device's part under Robolectric and no more. It starts the app from its
  * launcher intent, keeps the activity stack (started activities are created and resumed, finished
  * ones destroyed and their results handed back), lets the looper and background work run, plays
- * the keys given (-Dkeys=DOWN,CENTER,...; "text:abc" types letters, WAIT lets time pass), drives
+ * the keys given (-Dkeys=DOWN,CENTER,...; "text:abc" types letters, WAIT lets time pass; -Dlog=true
+ * prints the app's log), drives
  * each GLSurfaceView's renderer on a GL thread, and after each step prints the top activity and
  * the focused view and saves target/screens/NN.png. Job tests drive the app through it too.
  */
@@ -61,10 +63,14 @@ public class AppRun {
     private final Map<GLSurfaceView, GLSurfaceView.Renderer> mSurfaces = new IdentityHashMap<>();
     private final ExecutorService mGlThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
     private int mScreen = 0;
+    private Bitmap mFrame;
     private boolean mPrint = true;
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         start();
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
@@ -81,6 +87,8 @@ public class AppRun {
 
     /** Starts the launcher activity, then lets the app settle. */
     public AppRun start() throws Exception {
+        // A TV has no touch screen: its windows are never in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -122,22 +130,29 @@ public class AppRun {
         }
     }
 
+    /** Sends the key through the window's input stages, as a remote's key arrives. */
     private void dispatch(int keyCode) {
-        Activity activity = top();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        long now = android.os.SystemClock.uptimeMillis();
+        input(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         settle(2);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        input(new KeyEvent(now, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+    }
+
+    private void input(KeyEvent event) {
+        Object root = top().getWindow().getDecorView().getViewRootImpl();
+        ReflectionHelpers.callInstanceMethod(root, "dispatchInputEvent", ClassParameter.from(android.view.InputEvent.class, event));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets time pass, follows the activity stack, drives the renderers, then reports. */
     public AppRun step(String label) throws Exception {
-        for (int round = 0; round < 30; round++) {
+        // Three seconds at least, so fades and the screens' key holds are over; more while the
+        // activity stack still changes.
+        for (int round = 0, quiet = 0; round < 100 && quiet < 30; round++) {
             settle(1);
             boolean changed = followStack();
             drawFrames(round == 0 ? 3 : 1);
-            if (!changed && round >= 10) {
-                break;
-            }
+            quiet = changed ? 0 : quiet + 1;
         }
         report(label);
         return this;
@@ -146,6 +161,7 @@ public class AppRun {
     private void settle(int rounds) {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawScreen();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -153,6 +169,25 @@ public class AppRun {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Draws the top activity as the display would each frame, so view animations run on. */
+    private Bitmap drawScreen() {
+        Activity activity = top();
+        View decor = activity == null ? null : activity.getWindow().getDecorView();
+        if (decor == null || decor.getWidth() <= 0 || decor.getHeight() <= 0) {
+            return null;
+        }
+        if (mFrame == null || mFrame.getWidth() != decor.getWidth() || mFrame.getHeight() != decor.getHeight()) {
+            mFrame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        mFrame.eraseColor(0);
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        }
+        decor.draw(new Canvas(mFrame));
+        return mFrame;
     }
 
     private boolean followStack() throws Exception {
@@ -192,16 +227,20 @@ public class AppRun {
                         close(stack.size() - 1);
                     }
                     Entry entry = stack.get(i);
-                    entry.controller.pause().newIntent(intent).resume();
+                    entry.controller.pause().newIntent(intent).resume().windowFocusChanged(true);
                     return;
                 }
             }
         }
         Activity below = top();
         if (below != null && !below.isFinishing()) {
-            stack.get(stack.size() - 1).controller.pause();
+            stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false);
         }
-        stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+        // The activity's current focus is its window's focused view, as on a device.
+        controller.get().getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalFocusChangeListener((oldFocus, newFocus) -> shadowOf(controller.get()).setCurrentFocus(newFocus));
+        stack.add(new Entry(controller, requestCode));
         if (below != null && !below.isFinishing()) {
             for (Entry e : stack) {
                 if (e.controller.get() == below) {
@@ -227,7 +266,7 @@ public class AppRun {
                         ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
                         ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()));
             }
-            below.controller.restart().resume();
+            below.controller.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -279,7 +318,7 @@ public class AppRun {
         if (!mPrint) {
             return;
         }
-        View focus = activity == null ? null : activity.getCurrentFocus();
+        View focus = activity == null ? null : activity.getWindow().getDecorView().findFocus();
         String focused = "none";
         if (focus != null) {
             focused = focus.getClass().getSimpleName();
@@ -289,16 +328,32 @@ public class AppRun {
         }
         System.out.printf("%02d %-8s top=%s focus=%s%n", mScreen, label,
                 activity == null ? "none" : activity.getClass().getSimpleName(), focused);
-        if (activity != null) {
-            View decor = activity.getWindow().getDecorView();
-            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bitmap));
-                File dir = new File("target/screens");
-                dir.mkdirs();
-                try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", mScreen)))) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
+        if (activity != null && Boolean.getBoolean("log")) {
+            if (activity instanceof com.amazon.android.tv.tenfoot.base.BaseActivity) {
+                System.out.println("keyBlock=" + ReflectionHelpers.getField(activity, "mKeyBlockState") + " fading=" + ReflectionHelpers.getField(activity, "mIsFading")
+                        + " touchMode=" + activity.getWindow().getDecorView().isInTouchMode() + " windowFocus=" + activity.hasWindowFocus());
+            }
+            dump(activity.getWindow().getDecorView(), "");
+        }
+        Bitmap bitmap = drawScreen();
+        if (bitmap != null) {
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", mScreen)))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private static void dump(View view, String indent) {
+        System.out.printf("%s%s %s %dx%d@%d,%d vis=%d alpha=%.1f%s%n", indent, view.getClass().getSimpleName(),
+                view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "", view.getWidth(), view.getHeight(),
+                view.getLeft(), view.getTop(), view.getVisibility(), view.getAlpha(), (view.isFocused() ? " FOCUSED" : "")
+                + (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null ? " img" : "")
+                + (view instanceof android.widget.TextView ? " '" + ((android.widget.TextView) view).getText() + "'" : "") + (view.getAnimation() != null ? " anim=" + view.getAnimation().hasEnded() : "") + (view instanceof ViewGroup && ((ViewGroup) view).getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS ? " BLOCK" : "") + (view.isFocusable() ? " F" : ""));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
         }
     }
