@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.input.InputManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +63,7 @@ public class AppRun {
         }
     }
 
+    public static final int REMOTE = 3;
     public final List<Entry> stack = new ArrayList<>();
     private final Map<GLSurfaceView, GLSurfaceView.Renderer> mSurfaces = new IdentityHashMap<>();
     private final ExecutorService mGlThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
@@ -80,6 +85,18 @@ public class AppRun {
         }
     }
 
+    /** Plugs in an input device and tells the listeners that the app registered, as the system does. */
+    public AppRun addInputDevice(InputDevice device) {
+        shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).addInputDevice(device);
+        List<?> delegates = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.hardware.input.InputManagerGlobal"), "getInstance"),
+                "mInputDeviceListeners");
+        for (Object delegate : new ArrayList<>(delegates)) {
+            ((InputManager.InputDeviceListener) ReflectionHelpers.getField(delegate, "mListener")).onInputDeviceAdded(device.getId());
+        }
+        return this;
+    }
+
     public AppRun quiet() {
         mPrint = false;
         return this;
@@ -89,6 +106,10 @@ public class AppRun {
     public AppRun start() throws Exception {
         // A TV has no touch screen: its windows are never in touch mode.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The TV's remote, as the app knows it.
+        addInputDevice(InputDeviceBuilder.newBuilder().setId(REMOTE).setName("Amazon Fire TV Remote")
+                .setSources(InputDevice.SOURCE_DPAD | InputDevice.SOURCE_KEYBOARD)
+                .setKeyboardType(InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC).build());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -133,9 +154,9 @@ public class AppRun {
     /** Sends the key through the window's input stages, as a remote's key arrives. */
     private void dispatch(int keyCode) {
         long now = android.os.SystemClock.uptimeMillis();
-        input(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        input(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD));
         settle(2);
-        input(new KeyEvent(now, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+        input(new KeyEvent(now, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD));
     }
 
     private void input(KeyEvent event) {
@@ -322,8 +343,12 @@ public class AppRun {
         String focused = "none";
         if (focus != null) {
             focused = focus.getClass().getSimpleName();
-            if (focus.getId() != View.NO_ID) {
-                focused += " @" + activity.getResources().getResourceEntryName(focus.getId());
+            // A button inside a custom button is named by the custom button.
+            View named = focus.getId() == View.NO_ID || !(focus.getParent() instanceof ViewGroup) ? focus
+                    : (View) ((View) focus.getParent()).getParent();
+            View shown = named != null && named.getId() != View.NO_ID && named.getClass().getSimpleName().startsWith("Custom") ? named : focus;
+            if (shown.getId() != View.NO_ID) {
+                focused += " @" + activity.getResources().getResourceEntryName(shown.getId());
             }
         }
         System.out.printf("%02d %-8s top=%s focus=%s%n", mScreen, label,
