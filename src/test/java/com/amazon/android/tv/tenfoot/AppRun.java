@@ -124,6 +124,32 @@ public class AppRun {
         return step("INTENT");
     }
 
+    /** The focused view of the top screen, or null. */
+    public View focus() {
+        return top().getWindow().getDecorView().findFocus();
+    }
+
+    /** The shown views of the given type on the top screen, in drawing order. */
+    public <T extends View> List<T> views(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
