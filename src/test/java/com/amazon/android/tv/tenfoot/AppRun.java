@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * launcher intent, keeps the activity stack (started activities are created and resumed, finished
  * ones destroyed and their results handed back), lets the looper and background work run, plays
  * the keys given (-Dkeys=DOWN,CENTER,...; "text:abc" types letters, WAIT lets time pass; -Dlog=true
- * prints the app's log), drives
+ * prints the app's log; GAMEPAD:7 plugs in gamepad 7 and 7:A presses its A), drives
  * each GLSurfaceView's renderer on a GL thread, and after each step prints the top activity and
  * the focused view and saves target/screens/NN.png. Job tests drive the app through it too.
  */
@@ -68,6 +68,7 @@ public class AppRun {
     private final Map<GLSurfaceView, GLSurfaceView.Renderer> mSurfaces = new IdentityHashMap<>();
     private final ExecutorService mGlThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
     private int mScreen = 0;
+    private int mDevice = REMOTE;
     private Bitmap mFrame;
     private boolean mPrint = true;
 
@@ -79,8 +80,13 @@ public class AppRun {
         start();
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
-            if (!key.trim().isEmpty()) {
-                press(key.trim());
+            key = key.trim();
+            if (key.startsWith("GAMEPAD:")) {
+                addGamepad(Integer.parseInt(key.substring(8)));
+            } else if (key.matches("\\d+:.+")) {
+                pressFrom(Integer.parseInt(key.substring(0, key.indexOf(':'))), key.substring(key.indexOf(':') + 1));
+            } else if (!key.isEmpty()) {
+                press(key);
             }
         }
     }
@@ -154,6 +160,24 @@ public class AppRun {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** Plugs in a gamepad with this id. */
+    public AppRun addGamepad(int id) throws Exception {
+        addInputDevice(InputDeviceBuilder.newBuilder().setId(id).setName("Gamepad " + id).setDescriptor("gamepad-" + id)
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_DPAD).build());
+        return step("GAMEPAD");
+    }
+
+    /** Plays one key from the given device, as press does from the remote. */
+    public AppRun pressFrom(int deviceId, String key) throws Exception {
+        int device = mDevice;
+        mDevice = deviceId;
+        try {
+            return press(key);
+        } finally {
+            mDevice = device;
+        }
+    }
+
     /** Plays one key (or "text:letters", or WAIT) into the top activity and lets the app settle. */
     public AppRun press(String key) throws Exception {
         if (key.startsWith("text:")) {
@@ -180,9 +204,9 @@ public class AppRun {
     /** Sends the key through the window's input stages, as a remote's key arrives. */
     private void dispatch(int keyCode) {
         long now = android.os.SystemClock.uptimeMillis();
-        input(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD));
+        input(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, mDevice, 0, 0, InputDevice.SOURCE_DPAD));
         settle(2);
-        input(new KeyEvent(now, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD));
+        input(new KeyEvent(now, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0, 0, mDevice, 0, 0, InputDevice.SOURCE_DPAD));
     }
 
     private void input(KeyEvent event) {
