@@ -48,6 +48,17 @@ public abstract class BaseActivity extends Activity implements InputManager.Inpu
         return super.dispatchKeyEvent(event);
     }
 
+    /**
+     * The remote's search key asks for search.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+            return onSearchRequested();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     @Override
     public boolean onSearchRequested() {
         ContentBrowser.getInstance(this).switchToScreen("CONTENT_SEARCH_SCREEN");

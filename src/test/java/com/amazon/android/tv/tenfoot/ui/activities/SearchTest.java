@@ -1,0 +1,51 @@
+package com.amazon.android.tv.tenfoot.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.amazon.android.tv.tenfoot.AppRun;
+import com.amazon.android.tv.tenfoot.R;
+import com.amazon.android.tv.tenfoot.ui.entity.itemDetailRowViewEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static List<String> results(AppRun app) {
+        List<String> titles = new ArrayList<>();
+        for (itemDetailRowViewEntity card : app.views(itemDetailRowViewEntity.class)) {
+            titles.add(((TextView) card.findViewById(R.id.name_item)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchShowsTheGamesWhoseTitleHoldsTheQueryAndOpensOne() throws Exception {
+        AppRun app = new AppRun().quiet().start();
+        app.press("CENTER").press("SEARCH");
+        assertTrue(app.top() instanceof ContentSearchActivity);
+
+        app.press("text:zqx");
+        assertTrue(results(app).isEmpty());
+
+        app.press("DEL").press("DEL").press("DEL").press("text:golden");
+        List<String> found = results(app);
+        assertEquals(3, found.size());
+        assertTrue(found.contains("Golden Axe II"));
+
+        app.press("DEL").press("DEL").press("DEL").press("DEL").press("DEL").press("DEL").press("text:col");
+        assertEquals(List.of("Columns"), results(app));
+
+        app.press("DOWN").press("DOWN").press("CENTER");
+        assertTrue(app.top() instanceof ContentDetailsActivity);
+        assertEquals("COLUMNS", ((TextView) app.top().findViewById(R.id.gameinfo_tv_gamename)).getText().toString());
+    }
+}
