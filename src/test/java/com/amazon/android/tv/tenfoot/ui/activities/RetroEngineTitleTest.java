@@ -1,0 +1,45 @@
+package com.amazon.android.tv.tenfoot.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.amazon.android.tv.tenfoot.AppRun;
+import com.calvotor.sonic.SonicCDActivity;
+import com.calvotor.tv.ui.screen.PauseScreen;
+import com.fenreria.rsdk.RetroEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetroEngineTitleTest {
+
+    private static boolean paused(AppRun app) {
+        return !app.views(PauseScreen.class).isEmpty() && app.views(PauseScreen.class).get(0).IsShown();
+    }
+
+    @Test
+    public void playStartsTheEngineWhosePauseMenuResumesAndGoesHome() throws Exception {
+        AppRun app = new AppRun().quiet().start();
+        // Sonic CD is the sixth card of the first row; its PLAY goes straight to the game.
+        app.press("CENTER");
+        for (int i = 0; i < 5; i++) {
+            app.press("RIGHT");
+        }
+        app.press("CENTER").press("CENTER");
+        assertTrue(app.top() instanceof SonicCDActivity);
+        assertEquals(1, RetroEngine.getGameMode());
+        assertFalse(paused(app));
+
+        app.press("BACK");
+        assertTrue(paused(app));
+        app.press("CENTER");
+        assertFalse(paused(app));
+
+        // The remote is held sideways in a game: LEFT moves down to Home.
+        app.press("BACK").press("LEFT").press("LEFT").press("LEFT").press("CENTER");
+        assertTrue(app.top() instanceof ContentBrowseActivity);
+    }
+}
