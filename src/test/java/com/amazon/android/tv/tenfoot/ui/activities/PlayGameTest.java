@@ -1,0 +1,62 @@
+package com.amazon.android.tv.tenfoot.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.amazon.android.contentbrowser.ContentBrowser;
+import com.amazon.android.model.content.Content;
+import com.amazon.android.tv.tenfoot.AppRun;
+import com.calvotor.phoenix.PhoenixMainActivity;
+import com.calvotor.tv.ui.utils.AssetHelper;
+import com.calvotor.tv.ui.utils.ItemSaveModel;
+import com.calvotor.tv.ui.utils.PlayerProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayGameTest {
+
+    static boolean emulatorRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("phxEmulator") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Columns' details, PLAY, New Game 1P, then the instruction overlay's time. */
+    static AppRun startColumns() throws Exception {
+        AppRun app = new AppRun().quiet().start();
+        app.press("CENTER").press("RIGHT").press("CENTER").press("CENTER").press("CENTER").press("WAIT");
+        assertTrue(app.top() instanceof PhoenixMainActivity);
+        assertTrue(emulatorRunning());
+        return app;
+    }
+
+    @Test
+    public void aSavedGameIsListedAfterQuittingAndLoadsFromItsSlot() throws Exception {
+        AppRun app = startColumns();
+        // BACK pauses; the remote is held sideways, so LEFT moves down: Save, then its first slot.
+        app.press("BACK").press("LEFT").press("CENTER").press("CENTER");
+        AssetHelper assets = PlayerProfile.Instance().GetAssetHelper();
+        Content columns = ContentBrowser.getInstance(app.top()).getContentLoader().getRootContentContainer().findContentByGameKey("columns");
+        List<ItemSaveModel> saves = assets.GetPHXSaveFiles(columns);
+        assertEquals(1, saves.size());
+        assertEquals(0, saves.get(0).GetSlotID());
+
+        // Back out of the slots, down to Home, and yes to quitting: the details close back to home.
+        app.press("BACK").press("LEFT").press("LEFT").press("LEFT").press("CENTER").press("CENTER");
+        assertTrue(app.top() instanceof ContentBrowseActivity);
+
+        // PLAY lists the saved slot below the new game row; loading it hands its path to the game.
+        app.press("CENTER").press("CENTER").press("DOWN").press("CENTER");
+        assertTrue(app.top() instanceof PhoenixMainActivity);
+        Content playing = (Content) app.top().getIntent().getSerializableExtra(Content.class.getSimpleName());
+        assertEquals(saves.get(0).GetFilePath(), playing.PHXSavePath);
+    }
+}
