@@ -3,6 +3,7 @@ package com.amazon.android.tv.tenfoot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -110,12 +111,7 @@ public class AppRun {
 
     /** Starts the launcher activity, then lets the app settle. */
     public AppRun start() throws Exception {
-        // A TV has no touch screen: its windows are never in touch mode.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        // The TV's remote, as the app knows it.
-        addInputDevice(InputDeviceBuilder.newBuilder().setId(REMOTE).setName("Amazon Fire TV Remote")
-                .setSources(InputDevice.SOURCE_DPAD | InputDevice.SOURCE_KEYBOARD)
-                .setKeyboardType(InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC).build());
+        boot();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -124,8 +120,28 @@ public class AppRun {
         return step("START");
     }
 
+    private boolean mBooted;
+
+    /** The device's state before any app runs. */
+    private void boot() {
+        if (mBooted) {
+            return;
+        }
+        mBooted = true;
+        // A TV has no touch screen: its windows are never in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The TV's remote, as the app knows it.
+        addInputDevice(InputDeviceBuilder.newBuilder().setId(REMOTE).setName("Amazon Fire TV Remote")
+                .setSources(InputDevice.SOURCE_DPAD | InputDevice.SOURCE_KEYBOARD)
+                .setKeyboardType(InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC).build());
+    }
+
     /** Sends an intent to the app as the system would, on top of what runs. */
     public AppRun send(Intent intent) throws Exception {
+        boot();
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         open(intent, -1);
         return step("INTENT");
     }
@@ -242,6 +258,16 @@ public class AppRun {
         }
     }
 
+    /** The app's task as the system reports it: its activity count and top activity. */
+    private void setTasks(ComponentName top, int count) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = count;
+        task.topActivity = top;
+        task.baseActivity = stack.isEmpty() ? top : stack.get(0).controller.get().getComponentName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
     /** Draws the top activity as the display would each frame, so view animations run on. */
     private Bitmap drawScreen() {
         Activity activity = top();
@@ -307,6 +333,7 @@ public class AppRun {
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false);
         }
+        setTasks(intent.getComponent(), stack.size() + 1);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         // The activity's current focus is its window's focused view, as on a device.
         controller.get().getWindow().getDecorView().getViewTreeObserver()
@@ -329,6 +356,9 @@ public class AppRun {
             entry.controller.pause().stop().destroy();
         }
         mSurfaces.keySet().removeIf(view -> view.getContext() == finished);
+        if (!stack.isEmpty()) {
+            setTasks(top().getComponentName(), stack.size());
+        }
         if (wasTop && !stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
             if (entry.requestCode >= 0) {
@@ -341,33 +371,36 @@ public class AppRun {
         }
     }
 
+    /**
+     * Each GLSurfaceView gets its surface once its activity has been shown, as the device's GL
+     * thread makes it; the top activity's views also draw frames.
+     */
     private void drawFrames(int frames) throws Exception {
-        Activity activity = top();
-        if (activity == null) {
-            return;
-        }
-        List<GLSurfaceView> views = new ArrayList<>();
-        findSurfaces(activity.getWindow().getDecorView(), views);
-        for (GLSurfaceView view : views) {
-            GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-            if (renderer == null) {
-                continue;
-            }
-            if (!mSurfaces.containsKey(view)) {
-                mSurfaces.put(view, renderer);
-                int w = Math.max(view.getWidth(), 1920);
-                int h = Math.max(view.getHeight(), 1080);
-                mGlThread.submit(() -> {
-                    renderer.onSurfaceCreated(null, null);
-                    renderer.onSurfaceChanged(null, w, h);
-                    return null;
-                }).get(10, TimeUnit.SECONDS);
-            }
-            for (int i = 0; i < frames; i++) {
-                mGlThread.submit(() -> {
-                    renderer.onDrawFrame(null);
-                    return null;
-                }).get(10, TimeUnit.SECONDS);
+        for (Entry entry : new ArrayList<>(stack)) {
+            List<GLSurfaceView> views = new ArrayList<>();
+            findSurfaces(entry.controller.get().getWindow().getDecorView(), views);
+            boolean isTop = entry.controller.get() == top();
+            for (GLSurfaceView view : views) {
+                GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+                if (renderer == null) {
+                    continue;
+                }
+                if (!mSurfaces.containsKey(view)) {
+                    mSurfaces.put(view, renderer);
+                    int w = Math.max(view.getWidth(), 1920);
+                    int h = Math.max(view.getHeight(), 1080);
+                    mGlThread.submit(() -> {
+                        renderer.onSurfaceCreated(null, null);
+                        renderer.onSurfaceChanged(null, w, h);
+                        return null;
+                    }).get(10, TimeUnit.SECONDS);
+                }
+                for (int i = 0; isTop && i < frames; i++) {
+                    mGlThread.submit(() -> {
+                        renderer.onDrawFrame(null);
+                        return null;
+                    }).get(10, TimeUnit.SECONDS);
+                }
             }
         }
     }
