@@ -339,6 +339,8 @@ public class AppRun {
         controller.get().getWindow().getDecorView().getViewTreeObserver()
                 .addOnGlobalFocusChangeListener((oldFocus, newFocus) -> shadowOf(controller.get()).setCurrentFocus(newFocus));
         stack.add(new Entry(controller, requestCode));
+        // The new window's GL views get their surfaces as soon as it shows.
+        drawFrames(0);
         if (below != null && !below.isFinishing()) {
             for (Entry e : stack) {
                 if (e.controller.get() == below) {
@@ -359,7 +361,8 @@ public class AppRun {
         if (!stack.isEmpty()) {
             setTasks(top().getComponentName(), stack.size());
         }
-        if (wasTop && !stack.isEmpty()) {
+        // A result goes back only to an activity that comes back; a finishing one gets none.
+        if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
             Entry below = stack.get(stack.size() - 1);
             if (entry.requestCode >= 0) {
                 ReflectionHelpers.callInstanceMethod(Activity.class, below.controller.get(), "onActivityResult",
