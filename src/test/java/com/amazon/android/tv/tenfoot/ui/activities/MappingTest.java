@@ -10,6 +10,7 @@ import com.amazon.android.model.content.Content;
 import com.amazon.android.model.content.Content.KeyAction;
 import com.amazon.android.tv.tenfoot.AppRun;
 import com.calvotor.tv.ui.screen.ControllerMappingScreen;
+import com.calvotor.tv.ui.utils.PlayerProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,10 @@ public class MappingTest {
         // Up's old key and C, which lost X, are left without a binding.
         assertEquals(KeyAction.MAPPING_KEY_ACTION_NONE, gamepad.get(KeyEvent.KEYCODE_BUTTON_Y));
         assertFalse(gamepad.containsValue(KeyAction.MAPPING_KEY_ACTION_C));
+
+        // Gamepads plugged in on the details screen take one free player slot each.
+        app.addGamepad(8);
+        assertEquals(0, PlayerProfile.Instance().GetMultiplayerController().GetPlayerIndex(7));
+        assertEquals(1, PlayerProfile.Instance().GetMultiplayerController().GetPlayerIndex(8));
     }
 }
