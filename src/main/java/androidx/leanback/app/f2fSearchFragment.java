@@ -31,18 +31,9 @@ public class f2fSearchFragment extends SearchFragment {
                 @Override
                 public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                     View results = getView() == null ? null : getView().findViewById(R.id.lb_results_frame);
-                    onFragmentFocusFromSearchBar(results != null && newFocus != null && isDescendant(results, newFocus));
+                    onFragmentFocusFromSearchBar(results != null && results.hasFocus());
                 }
             };
-
-    private static boolean isDescendant(View parent, View view) {
-        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
-            if (v == parent) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -14,7 +14,6 @@ import com.calvotor.tv.ui.widget.CustomSquareButton;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -52,14 +51,13 @@ public class SaveGameView extends SubViewBase {
             button.SetSlotID(slot);
             button.SetButtonTag(PlayerProfile.Instance().GetAssetHelper().GetPHXSavePath(content, slot));
             button.SetIdButton(mSlotIds[slot]);
+            button.SetButtonType(CustomSquareButton.SquareButtonType.PLUS, mClick);
             mSlots.add(button);
         }
         for (ItemSaveModel save : PlayerProfile.Instance().GetAssetHelper().GetPHXSaveFiles(content)) {
-            mSlots.get(save.GetSlotID()).SetDateTime(save.GetDateTime());
-        }
-        for (CustomSquareButton button : mSlots) {
-            boolean saved = new File(button.GetButtonTag()).exists();
-            button.SetButtonType(saved ? CustomSquareButton.SquareButtonType.LOAD_GAME : CustomSquareButton.SquareButtonType.PLUS, mClick);
+            CustomSquareButton button = mSlots.get(save.GetSlotID());
+            button.SetDateTime(save.GetDateTime());
+            button.SetButtonType(CustomSquareButton.SquareButtonType.LOAD_GAME, mClick);
         }
         SquareGameSelectionView slots = infoView.findViewById(R.id.load_game_section);
         slots.InitContent(PlayerProfile.GetStringLocalized(mContext, "key_dialog_title_save_game"), "", mSlots);
