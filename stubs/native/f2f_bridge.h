@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native side of the f2fextension bridge (f2fPHX, f2fRETRO). The real engine
  * libraries can't be had; this keeps what the Java side sets and gives it back. Hidden strings
- * (GETSTR, getURL, GetNotifyParam) come back empty. No rendering, no sound.
+ * (GETSTR, getURL, GetNotifyParam) come back empty; local notifications are switched on. No
+ * rendering, no sound.
  */
 #include <jni.h>
 #include <string.h>
@@ -41,10 +42,20 @@ __attribute__((unused)) static void f2f_call_void(JNIEnv *env, f2f_state *s, con
     (*env)->CallVoidMethod(env, s->java_obj, m);
 }
 
+/* The engine switches the wrapper's local notifications on once it has its context; their texts
+ * stay hidden (GetNotifyParam is empty) and their count keeps the Java default. */
+static void f2f_use_notification(JNIEnv *env, f2f_state *s) {
+    if (s->java_obj == NULL) return;
+    jclass c = (*env)->GetObjectClass(env, s->java_obj);
+    jmethodID m = (*env)->GetMethodID(env, c, "setUseNotification", "(Z)V");
+    if (m == NULL) { (*env)->ExceptionClear(env); return; }
+    (*env)->CallVoidMethod(env, s->java_obj, m, JNI_TRUE);
+}
+
 /* Defines the JNI functions of one bridge class; PREFIX is Java_<package>_<class>. */
 #define F2F_BRIDGE(PREFIX, S, ON_KEY) \
 JNIEXPORT void JNICALL PREFIX##_nativeSetApkPath(JNIEnv *e, jobject o, jstring p) {} \
-JNIEXPORT void JNICALL PREFIX##_nativeSetContext(JNIEnv *e, jobject o, jobject c, jobject am) { S.context_set = 1; } \
+JNIEXPORT void JNICALL PREFIX##_nativeSetContext(JNIEnv *e, jobject o, jobject c, jobject am) { S.context_set = 1; f2f_use_notification(e, &S); } \
 JNIEXPORT void JNICALL PREFIX##_setScreenSize(JNIEnv *e, jobject o, jint w, jint h) { S.width = w; S.height = h; } \
 JNIEXPORT void JNICALL PREFIX##_setControlMode(JNIEnv *e, jobject o, jint m) { S.control_mode = m; } \
 JNIEXPORT void JNICALL PREFIX##_setLanguageCode(JNIEnv *e, jobject o, jstring code) { \
