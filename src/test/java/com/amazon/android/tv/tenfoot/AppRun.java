@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.input.InputManager;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.InputDevice;
@@ -78,7 +79,13 @@ public class AppRun {
         if (Boolean.getBoolean("log")) {
             ShadowLog.stream = System.out;
         }
-        start();
+        // A link is sent as the system sends it, to the app that is not running yet.
+        String link = System.getProperty("link");
+        if (link != null) {
+            send(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } else {
+            start();
+        }
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             key = key.trim();
@@ -319,13 +326,21 @@ public class AppRun {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).controller.get().getClass() == cls) {
-                    while (stack.size() > i + 1) {
-                        stack.get(stack.size() - 1).controller.get().finish();
+                    // Those above go; a standard activity goes too and starts anew, a single-top
+                    // one gets the intent.
+                    boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                    int keep = singleTop ? i + 1 : i;
+                    for (int j = keep; j < stack.size(); j++) {
+                        stack.get(j).controller.get().finish();
+                    }
+                    while (stack.size() > keep) {
                         close(stack.size() - 1);
                     }
-                    Entry entry = stack.get(i);
-                    entry.controller.pause().newIntent(intent).resume().windowFocusChanged(true);
-                    return;
+                    if (singleTop) {
+                        stack.get(i).controller.pause().newIntent(intent).resume().windowFocusChanged(true);
+                        return;
+                    }
+                    break;
                 }
             }
         }
