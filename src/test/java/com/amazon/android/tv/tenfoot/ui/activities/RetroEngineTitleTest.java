@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.GridView;
+
 import com.amazon.android.tv.tenfoot.AppRun;
+import com.amazon.android.tv.tenfoot.R;
+import com.amazon.android.tv.tenfoot.ui.customui.ItemAchievement;
 import com.calvotor.sonic.SonicCDActivity;
 import com.calvotor.tv.ui.screen.PauseScreen;
 import com.fenreria.rsdk.RetroEngine;
@@ -32,6 +36,8 @@ public class RetroEngineTitleTest {
         assertTrue(app.top() instanceof SonicCDActivity);
         assertEquals(1, RetroEngine.getGameMode());
         assertFalse(paused(app));
+        // The engine reports the third achievement won.
+        RetroEngine.onlineModule.submitAchievement(2, 100);
 
         app.press("BACK");
         assertTrue(paused(app));
@@ -41,5 +47,12 @@ public class RetroEngineTitleTest {
         // The remote is held sideways in a game: LEFT moves down to Home.
         app.press("BACK").press("LEFT").press("LEFT").press("LEFT").press("CENTER");
         assertTrue(app.top() instanceof ContentBrowseActivity);
+
+        // The game's Achievements tab lists its four, the third one won.
+        app.press("CENTER").press("DOWN").press("LEFT").press("LEFT").press("CENTER");
+        GridView achievements = app.top().findViewById(R.id.achiev_gridview);
+        assertEquals(4, achievements.getAdapter().getCount());
+        assertEquals(100, ((ItemAchievement) achievements.getAdapter().getItem(2)).getScore());
+        assertEquals(0, ((ItemAchievement) achievements.getAdapter().getItem(3)).getScore());
     }
 }
