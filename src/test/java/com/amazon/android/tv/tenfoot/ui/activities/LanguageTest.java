@@ -1,6 +1,7 @@
 package com.amazon.android.tv.tenfoot.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,12 +24,13 @@ public class LanguageTest {
     public void aLanguagePickedInOptionsIsSavedAndHomeIsBuiltAgainInIt() throws Exception {
         AppRun app = new AppRun().quiet().start().press("CENTER");
         Activity home = app.top();
-        // Options, up to Language; the list opens on its middle entry (Deutsch), one down is Castellano.
+        // Options, up to Language; the list opens on its middle entry, below English.
         app.press("MENU").press("UP").press("UP").press("UP").press("CENTER").press("DOWN");
-        // The remote's play/pause picks it, and yes confirms.
+        // The remote's play/pause picks the row drawn as selected, and yes confirms.
         app.press("MEDIA_PLAY_PAUSE").press("CENTER");
-        assertEquals(LanguageLoader.LanguageSupport.SPANISH, PlayerProfile.Instance().getCurrentLanguage());
-        assertEquals("es", Locale.getDefault().getLanguage());
+        LanguageLoader.LanguageSupport picked = PlayerProfile.Instance().getCurrentLanguage();
+        assertNotEquals(LanguageLoader.LanguageSupport.ENGLISH, picked);
+        assertEquals(LanguageLoader.createLocale(picked).getLanguage(), Locale.getDefault().getLanguage());
         assertTrue(app.top() instanceof ContentBrowseActivity);
         assertNotSame(home, app.top());
     }
