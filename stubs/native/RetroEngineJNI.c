@@ -63,7 +63,7 @@ JNIEXPORT void RE(setGameMode)(JNIEnv *e, jclass c, jint m) { game_mode = m; }
 JNIEXPORT jint RE(getGameMode)(JNIEnv *e, jclass c) { return game_mode; }
 JNIEXPORT void RE(handleBtnPauseAtIdx)(JNIEnv *e, jclass c, jint idx) {
     if (idx == PAUSE_BTN_HOME) {
-        f2f_call_void(e, &retro, "exitGame");
+        f2f_call_void(e, &retro, "exitGame", "()V");
     } else {
         game_mode = GAME_MODE_PLAY;
         sound_play = 1;

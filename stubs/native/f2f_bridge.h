@@ -5,6 +5,7 @@
  * rendering, no sound.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <string.h>
 #include <time.h>
 
@@ -33,29 +34,26 @@ static jintArray f2f_next_date(JNIEnv *env) {
     return a;
 }
 
-/* Calls a no-argument void method of the object that SetJavaObj gave, if it has one. */
-__attribute__((unused)) static void f2f_call_void(JNIEnv *env, f2f_state *s, const char *name) {
+/* Calls a void method (name, JNI signature, arguments) of the object that SetJavaObj gave, if it
+ * has one. */
+static void f2f_call_void(JNIEnv *env, f2f_state *s, const char *name, const char *sig, ...) {
     if (s->java_obj == NULL) return;
     jclass c = (*env)->GetObjectClass(env, s->java_obj);
-    jmethodID m = (*env)->GetMethodID(env, c, name, "()V");
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
     if (m == NULL) { (*env)->ExceptionClear(env); return; }
-    (*env)->CallVoidMethod(env, s->java_obj, m);
-}
-
-/* The engine switches the wrapper's local notifications on once it has its context; their texts
- * stay hidden (GetNotifyParam is empty) and their count keeps the Java default. */
-static void f2f_use_notification(JNIEnv *env, f2f_state *s) {
-    if (s->java_obj == NULL) return;
-    jclass c = (*env)->GetObjectClass(env, s->java_obj);
-    jmethodID m = (*env)->GetMethodID(env, c, "setUseNotification", "(Z)V");
-    if (m == NULL) { (*env)->ExceptionClear(env); return; }
-    (*env)->CallVoidMethod(env, s->java_obj, m, JNI_TRUE);
+    va_list args;
+    va_start(args, sig);
+    (*env)->CallVoidMethodV(env, s->java_obj, m, args);
+    va_end(args);
 }
 
 /* Defines the JNI functions of one bridge class; PREFIX is Java_<package>_<class>. */
 #define F2F_BRIDGE(PREFIX, S, ON_KEY) \
 JNIEXPORT void JNICALL PREFIX##_nativeSetApkPath(JNIEnv *e, jobject o, jstring p) {} \
-JNIEXPORT void JNICALL PREFIX##_nativeSetContext(JNIEnv *e, jobject o, jobject c, jobject am) { S.context_set = 1; f2f_use_notification(e, &S); } \
+JNIEXPORT void JNICALL PREFIX##_nativeSetContext(JNIEnv *e, jobject o, jobject c, jobject am) { \
+    S.context_set = 1; \
+    /* The engine switches local notifications on; their texts stay hidden, their count the Java default. */ \
+    f2f_call_void(e, &S, "setUseNotification", "(Z)V", JNI_TRUE); } \
 JNIEXPORT void JNICALL PREFIX##_setScreenSize(JNIEnv *e, jobject o, jint w, jint h) { S.width = w; S.height = h; } \
 JNIEXPORT void JNICALL PREFIX##_setControlMode(JNIEnv *e, jobject o, jint m) { S.control_mode = m; } \
 JNIEXPORT void JNICALL PREFIX##_setLanguageCode(JNIEnv *e, jobject o, jstring code) { \
