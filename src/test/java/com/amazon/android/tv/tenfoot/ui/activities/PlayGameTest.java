@@ -29,11 +29,12 @@ public class PlayGameTest {
         return false;
     }
 
-    /** Columns' details, PLAY, New Game 1P, then the instruction overlay's time. */
+    /** Columns' details, PLAY, New Game 1P, a key on the instruction overlay, then its time: one game starts. */
     static AppRun startColumns() throws Exception {
         AppRun app = new AppRun().quiet().start();
-        app.press("CENTER").press("RIGHT").press("CENTER").press("CENTER").press("CENTER").press("WAIT");
+        app.press("CENTER").press("RIGHT").press("CENTER").press("CENTER").press("CENTER").press("CENTER").press("WAIT");
         assertTrue(app.top() instanceof PhoenixMainActivity);
+        assertEquals(1, app.stack.stream().filter(e -> e.controller.get() instanceof PhoenixMainActivity).count());
         assertTrue(emulatorRunning());
         return app;
     }
