@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * The pause menu's save panel: one button per save slot, a saved slot with its date and an empty
- * one to fill. Each button carries its slot's save path as its tag; BACK closes the panel.
+ * one to fill. Each button carries its slot's save path as its tag; BACK and the Back button
+ * close the panel.
  */
 public class SaveGameView extends SubViewBase {
 
@@ -63,6 +64,22 @@ public class SaveGameView extends SubViewBase {
         slots.InitContent(PlayerProfile.GetStringLocalized(mContext, "key_dialog_title_save_game"), "", mSlots);
         slots.SetTitleColor(getResources().getColor(R.color.text_white));
         enableFirstFocusItem(mSlots.get(0));
+        infoView.findViewById(R.id.load_back_button).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+    }
+
+    /**
+     * Hides the panel and hands focus back to what opened it.
+     */
+    private void close() {
+        if (IsShown()) {
+            ShowGameInfoView(false);
+            EnableSubViewFocus(false, null);
+        }
     }
 
     private final OnClickListener mClick = new OnClickListener() {
@@ -96,9 +113,8 @@ public class SaveGameView extends SubViewBase {
     public boolean onEvent(SubViewBase.MessageEvent event) {
         if (!super.onEvent(event)) return false;
         int keyCode = event.getKeyCode();
-        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BUTTON_B) && IsShown()) {
-            ShowGameInfoView(false);
-            EnableSubViewFocus(false, null);
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
+            close();
         }
         return true;
     }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +64,15 @@ public class HomeTest {
 
         app.press("MENU");
         assertTrue(shownPanel(app, FullOptionsView.class) != null);
+        // Music & Sound FX down: the bar's cells fill the room between its arrows, all but one blue.
+        app.press("UP").press("UP").press("UP").press("UP").press("CENTER");
+        ViewGroup cells = ((View) app.focus().getParent()).findViewById(R.id.midlle_list_widget);
+        int filled = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            assertTrue(cells.getChildAt(i).getWidth() > 0);
+            filled += ((ColorDrawable) cells.getChildAt(i).getBackground()).getColor() == app.top().getColor(R.color.text_blue) ? 1 : 0;
+        }
+        assertEquals(cells.getChildCount() - 1, filled);
         app.press("BACK");
         assertEquals(null, shownPanel(app, FullOptionsView.class));
         assertTrue(app.top() instanceof ContentBrowseActivity);

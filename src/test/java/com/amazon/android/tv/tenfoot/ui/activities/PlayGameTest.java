@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.amazon.android.contentbrowser.ContentBrowser;
 import com.amazon.android.model.content.Content;
 import com.amazon.android.tv.tenfoot.AppRun;
+import com.amazon.android.tv.tenfoot.R;
 import com.calvotor.phoenix.PhoenixMainActivity;
+import com.calvotor.tv.ui.screen.SaveGameView;
 import com.calvotor.tv.ui.utils.AssetHelper;
 import com.calvotor.tv.ui.utils.ItemSaveModel;
 import com.calvotor.tv.ui.utils.PlayerProfile;
@@ -50,8 +52,13 @@ public class PlayGameTest {
         assertEquals(1, saves.size());
         assertEquals(0, saves.get(0).GetSlotID());
 
-        // Back out of the slots, down to Home, and yes to quitting: the details close back to home.
-        app.press("BACK").press("LEFT").press("LEFT").press("LEFT").press("CENTER").press("CENTER");
+        // The panel's Back button closes it and hands focus back to Save.
+        app.press("DOWN").press("LEFT").press("CENTER");
+        assertTrue(app.views(SaveGameView.class).isEmpty());
+        assertTrue(app.top().findViewById(R.id.btn_save).hasFocus());
+
+        // Down to Home, and yes to quitting: the details close back to home.
+        app.press("LEFT").press("LEFT").press("LEFT").press("CENTER").press("CENTER");
         assertTrue(app.top() instanceof ContentBrowseActivity);
 
         // PLAY lists the saved slot below the new game row; loading it hands its path to the game.
