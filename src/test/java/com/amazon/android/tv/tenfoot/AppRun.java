@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityOptions;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.hardware.input.InputManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.transition.Transition;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +47,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: does the device's part under Robolectric and no more. It starts the app from its
  * launcher intent, keeps the activity stack (started activities are created and resumed, finished
- * ones destroyed and their results handed back), lets the looper and background work run, plays
+ * ones destroyed and their results handed back; a scene-transition start runs the new window's
+ * shared-element enter transition), lets the looper and background work run, plays
  * the keys given (-Dkeys=DOWN,CENTER,...; "text:abc" types letters, WAIT lets time pass; -Dlog=true
  * prints the app's log; GAMEPAD:7 plugs in gamepad 7 and 7:A presses its A), drives
  * each GLSurfaceView's renderer on a GL thread, and after each step prints the top activity and
@@ -309,6 +312,9 @@ public class AppRun {
                 continue;
             }
             open(started, next.requestCode);
+            if (next.options != null && ActivityOptions.fromBundle(next.options).getAnimationType() == ActivityOptions.ANIM_SCENE_TRANSITION) {
+                enterTransition();
+            }
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -362,6 +368,22 @@ public class AppRun {
                     e.controller.stop();
                 }
             }
+        }
+    }
+
+    /** The top window's shared-element enter transition starts and ends, as the device runs it, and its listeners hear it. */
+    private void enterTransition() {
+        Transition transition = top().getWindow().getSharedElementEnterTransition();
+        List<Transition.TransitionListener> listeners = transition == null ? null : ReflectionHelpers.getField(transition, "mListeners");
+        if (listeners == null) {
+            return;
+        }
+        for (Transition.TransitionListener listener : new ArrayList<>(listeners)) {
+            listener.onTransitionStart(transition);
+        }
+        settle((int) (transition.getDuration() / 100) + 1);
+        for (Transition.TransitionListener listener : new ArrayList<>(listeners)) {
+            listener.onTransitionEnd(transition);
         }
     }
 

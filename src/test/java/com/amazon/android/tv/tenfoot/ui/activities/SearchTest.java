@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.amazon.android.tv.tenfoot.AppRun;
 import com.amazon.android.tv.tenfoot.R;
+import com.amazon.android.tv.tenfoot.ui.custom.GameInfoView;
 import com.amazon.android.tv.tenfoot.ui.entity.itemDetailRowViewEntity;
 
 import org.junit.Test;
@@ -47,5 +48,9 @@ public class SearchTest {
         app.press("DOWN").press("DOWN").press("CENTER");
         assertTrue(app.top() instanceof ContentDetailsActivity);
         assertEquals("COLUMNS", ((TextView) app.top().findViewById(R.id.gameinfo_tv_gamename)).getText().toString());
+        // Opened through the shared-element transition, the details show their tabs, and Info opens its panel.
+        assertTrue(app.top().findViewById(R.id.btn_gameinfo).isShown());
+        app.press("DOWN").press("CENTER");
+        assertEquals(1, app.views(GameInfoView.class).size());
     }
 }
