@@ -12,6 +12,7 @@ import com.amazon.android.tv.tenfoot.AppRun;
 import com.amazon.android.tv.tenfoot.R;
 import com.amazon.android.tv.tenfoot.ui.custom.LeaderboardView;
 import com.amazon.android.tv.tenfoot.ui.entity.itemDetailRowViewEntity;
+import com.calvotor.tv.ui.screen.CustomAlertDialog;
 import com.calvotor.tv.ui.screen.GameOptionsView;
 import com.calvotor.tv.ui.utils.PlayerProfile;
 import com.calvotor.tv.ui.widget.SlideSelectionButton;
@@ -39,6 +40,15 @@ public class DetailsTest {
         assertEquals("COLUMNS", text(app, R.id.gameinfo_tv_gamename));
         assertEquals("SEGA", text(app, R.id.text_info_developed));
         assertEquals("1-2", text(app, R.id.text_info_players));
+
+        // PLAY, then 2P with only the remote: the one-button dialog takes focus, CENTER closes it back to 2P.
+        app.press("CENTER").press("RIGHT").press("CENTER");
+        CustomAlertDialog dialog = app.views(CustomAlertDialog.class).get(0);
+        assertTrue(dialog.findViewById(R.id.yes_button).hasFocus());
+        app.press("CENTER");
+        assertTrue(app.views(CustomAlertDialog.class).isEmpty());
+        assertTrue(app.top().findViewById(R.id.square_2P_button).hasFocus());
+        app.press("BACK");
 
         // The favourite shows on home's first row.
         app.press("LEFT").press("CENTER").press("BACK");
