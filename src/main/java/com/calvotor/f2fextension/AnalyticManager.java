@@ -220,7 +220,7 @@ public class AnalyticManager {
 		if (cd_timer == null)
 		{
 			// Ticks are ignored. onFinish re-enters startCountDown to refresh the stored end time.
-			cd_timer = new CountDownTimer(1000, TIME_EACH_CD) {
+			cd_timer = new CountDownTimer(TIME_EACH_CD, 1000) {
 				@Override
 				public void onTick(long l) {}
 				@Override

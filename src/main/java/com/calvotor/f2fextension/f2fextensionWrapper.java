@@ -122,6 +122,8 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
 	protected void onStop ()
 	{
 		super.onStop();
+		// onStart registers the listener again.
+		mInputManager.unregisterInputDeviceListener(this);
 		// Notifications are scheduled while the activity is not visible and cleared again in
 		// onResume.
 		InitLocalNotification();
@@ -336,6 +338,7 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
         		fileDescriptor = activity.getAssets().openFd(filePath);
         		offset = fileDescriptor.getStartOffset();
         		length = fileDescriptor.getLength(); 
+        		fileDescriptor.close();
         	}
         	
         	catch (IOException e) 

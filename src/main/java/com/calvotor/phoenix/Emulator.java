@@ -280,7 +280,7 @@ public class Emulator {
 					WriteValueAtJenesis(cheatAction.Address, cheatValue, cheatAction.IsShort);
 			}
 
-			listAction.remove(i);
+			listAction.remove(i--);
 		}
 	}
 

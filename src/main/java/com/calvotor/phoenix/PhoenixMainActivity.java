@@ -437,7 +437,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		// resume.
 		if(isPaused)
 		{
-			UIHelper.SetGameState(0);
+			UIHelper.SetGameState(UIHelper.IN_GAME_RESUME);
 			if (mView != null) {
 				mView.setRenderMode(GL2JNIView.RENDERMODE_CONTINUOUSLY);
 				mView.setVisibility(View.VISIBLE);
@@ -852,7 +852,9 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 	//Clock Rewind
 	private void SetupPhoenixClock() {
 		// Each tick, every 2000 ms, adds one while the game is started, running and not rewinding,
-		// capped at PHX_TOTAL_REWIND_SECOND. With a single task, reaching 30 takes 60 s.
+		// capped at PHX_TOTAL_REWIND_SECOND, so reaching 30 takes 60 s. Each resume replaces the
+		// task of the last one.
+		if (tickRewindTask != null) tickRewindTask.cancel();
 		tickRewindTask = new TimerTask() {
 			@Override
 			public void run() {

@@ -648,7 +648,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     {
         if (isPaused)
         {
-            UIHelper.SetGameState(0);
+            UIHelper.SetGameState(UIHelper.IN_GAME_RESUME);
 
             if (mGLView != null) {
                 mGLView.setKeepScreenOn(true);

@@ -66,6 +66,7 @@ class SonicView extends GLSurfaceView
 
             fileOffset = fd.getStartOffset();
             fileLength = fd.getLength();
+            fd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -87,6 +88,7 @@ class SonicView extends GLSurfaceView
 
     @Override
     public void onPause() {
+        super.onPause();
         // The audio queue is only touched once the engine reports it was created.
         if (RetroEngine.audioCreated)
             RetroEngine.stopAudioBufferQueue();
@@ -94,6 +96,7 @@ class SonicView extends GLSurfaceView
 
     @Override
     public void onResume() {
+        super.onResume();
         if (RetroEngine.audioCreated)
             RetroEngine.startAudioBufferQueue();
     }

@@ -52,14 +52,17 @@ public class ftueLoader
 			}
 		}
 		
-		// The first registration for a style wins. Later calls with the same style keep the
-		// original activity.
+		// A style is registered once. A later call with the same style, from a recreated
+		// activity, hands it that activity, so the tutorial starts from it and returns to it.
 		if(intent_switch_list.size()>0)
 		{
 			for(Integer key:intent_switch_list.keySet())
 			{
 				if(key==style_ftue)
+				{
+					intent_switch_list.get(key).activity = activity;
 					return;
+				}
 			}
 		}
 		Intent intent = new Intent(activity, ftueActivity.class);

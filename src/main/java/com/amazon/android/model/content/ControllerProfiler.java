@@ -730,6 +730,7 @@ public class ControllerProfiler implements Serializable {
             fOut.close();
         } catch (Exception e) {
             Log.v(TAG, e.toString());
+            bResult = false;
         }
         return bResult;
     }

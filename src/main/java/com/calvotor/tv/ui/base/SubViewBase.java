@@ -142,7 +142,7 @@ public class SubViewBase extends ViewGroup {
             final int childh = child.getMeasuredHeight();
 
             // Wrap to the next row when the child does not fit
-            if (childLeft + childw >= childRight) {
+            if (childLeft + childw > childRight) {
                 childLeft = this.getPaddingLeft();
                 // Each new row starts below the tallest child of the previous row.
                 childTop += maxHeight;
@@ -232,7 +232,7 @@ public class SubViewBase extends ViewGroup {
                 ViewGroup nestedView = UIHelper.subViewFocusStack.pop();
 
 
-                if (!UIHelper.subViewFocusStack.empty()) {
+                if (!UIHelper.subViewFocusStack.empty() && rootView != null) {
                     ViewGroup stackView = UIHelper.subViewFocusStack.peek();
 
                     setBlockFocusChildView((ViewGroup) rootView, (ViewGroup) stackView);
@@ -240,7 +240,7 @@ public class SubViewBase extends ViewGroup {
 
             }
 
-            if (UIHelper.subViewFocusStack.empty()) {
+            if (UIHelper.subViewFocusStack.empty() && rootView != null) {
                 // Once no subview remains open, focus is restored to all top-level groups.
                 setFocusChildView((ViewGroup) rootView);
             }

@@ -504,9 +504,15 @@ public class ControllerMappingScreen extends SubViewBase
             {
                 Log.v(TAG, "keyButton onClick");
                 // Clicking the button that is being edited again cancels the edit and redraws its
-                // current key. Any other button starts a new edit.
+                // current key. Any other button starts a new edit, and a button left in edit is
+                // redrawn with its key.
                 if(!isCurrentEdit(isRemote, action))
                 {
+                    if(currentButton != null)
+                    {
+                        toggleEditMode(false, currentButton);
+                        updateAllButtons(profile);
+                    }
                     currentButton = button;
                     setCurrentEdit(isRemote, action);
                     toggleEditMode(true, button);

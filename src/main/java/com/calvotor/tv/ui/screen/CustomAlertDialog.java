@@ -158,13 +158,12 @@ public class CustomAlertDialog extends SubViewBase {
 
     @Subscribe
     public boolean onEvent (MessageEvent event) {
-        // Returns false when the base does not handle the event. Otherwise the base handles it a
-        // second time, and that result is returned.
+        // Returns false when the base does not handle the event, and true when it does.
         boolean handled = super.onEvent (event);
         if (handled == false) {
             return false;
         }
-        return super.onEvent(event);
+        return handled;
     }
 
     @Override

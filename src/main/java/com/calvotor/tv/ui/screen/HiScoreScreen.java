@@ -195,16 +195,16 @@ public class HiScoreScreen extends SubViewBase {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // While confirm has focus, every key event is consumed here, so super never sees it. Left
-        // goes to button1 and right to button3, which continues the ring.
+        // While confirm has focus, every key event is consumed here, so super never sees it. Right
+        // goes to button1, which continues the ring, and left back to button3.
         if (mBtnConfirm != null && mBtnConfirm.IsFocused()) {
             // Only ACTION_UP acts, so one press confirms once rather than on both down and up.
             if ((event.getAction() == KeyEvent.ACTION_UP)
                     && (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode())) {
-                button1.requestFocusViewGroup();
+                button3.requestFocusViewGroup();
             } else if ((event.getAction() == KeyEvent.ACTION_UP)
                     && (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode())) {
-                button3.requestFocusViewGroup();
+                button1.requestFocusViewGroup();
             } else if (event.getAction() == KeyEvent.ACTION_UP && (KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()
                     || KeyEvent.KEYCODE_BUTTON_A == event.getKeyCode()
                     || KeyEvent.KEYCODE_BUTTON_SELECT == event.getKeyCode()

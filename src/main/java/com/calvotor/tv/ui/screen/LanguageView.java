@@ -93,14 +93,14 @@ public class LanguageView extends SubViewBase {
                 // Scrolls so the selection sits three rows lower. For example, position 5 with
                 // 40px rows scrolls by 80px. Positions below 3 give a negative offset.
                 listView.scrollTo(0, heightItem * getVisualPosition(position));
-                // The selected row is drawn bold and blue, the others grey. currentSelect is taken
-                // from the text of the selected row, so it changes only when that row is a
-                // TextView child.
+                // The selected row is drawn bold and blue, the others grey. Children are counted
+                // from the first visible position. currentSelect is taken from the text of the
+                // selected row, so it changes only when that row is a TextView child.
                 for (int i = 0; i < parent.getCount(); i++) {
                     View v = parent.getChildAt(i);
 
                     if (v instanceof TextView) {
-                        if (i != position) {
+                        if (parent.getFirstVisiblePosition() + i != position) {
                             TextView item = (TextView) v;
                             item.setTypeface(Typeface.DEFAULT);
                             item.setTextColor(getResources().getColor(R.color.text_grey));

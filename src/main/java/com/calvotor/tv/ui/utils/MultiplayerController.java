@@ -68,15 +68,19 @@ public class MultiplayerController
         {
             if(!mCurrentActiveDevices.contains(newActiveDevices[idx]))
             {
-                // The slot is taken from the device's position in the filtered list, not from a
-                // free slot, so this can replace an existing assignment. Devices at position 2 or
-                // later are tracked but get no slot.
+                // The device takes the first empty slot, so a player keeps its assignment. With
+                // both slots taken, the device is tracked but gets no slot.
                 mCurrentActiveDevices.add(new Integer(newActiveDevices[idx]));
 
                 InputDevice inputDevice = InputDevice.getDevice(newActiveDevices[idx]);
-                if(idx < mArrayPlayersInput.length
-                        && inputDevice != null)
-                    mArrayPlayersInput[idx] = inputDevice.getId();
+                for(int slot = 0; slot < mArrayPlayersInput.length && inputDevice != null; slot++)
+                {
+                    if(mArrayPlayersInput[slot] == defaultDeviceID)
+                    {
+                        mArrayPlayersInput[slot] = inputDevice.getId();
+                        break;
+                    }
+                }
             }
         }
 

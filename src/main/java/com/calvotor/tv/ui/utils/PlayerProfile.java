@@ -258,10 +258,8 @@ public class PlayerProfile {
         for(int i = 0; i < tempList.size(); i++){
             if(!tempList.get(i).getId().equals(item.getId())){
                 // The new item goes first, its older copy is dropped, and the list keeps at most
-                // 10 entries. The test uses the old index. With 10 old entries and a new item, old
-                // entries 0..8 stay. If the item was already at old index 3, only 9 entries
-                // result.
-                if(i < 9) {
+                // 10 entries.
+                if(listRecentPlay.size() < 10) {
                     listRecentPlay.add(tempList.get(i));
                 }
             }
@@ -274,7 +272,7 @@ public class PlayerProfile {
     private ArrayList<String> internalGetFavoritePlayList(){
         ArrayList<String> resultList = new ArrayList<String>();
         String persistent = mAssetHelper.GetShareedPreference(CATEGORY_FAVORITE_KEY,"");
-        if(persistent != "") {
+        if(!persistent.equals("")) {
             String[] strArr = persistent.split(",");
             for (int i = 0; i < strArr.length; i++) {
                 resultList.add(strArr[i]);
@@ -295,7 +293,7 @@ public class PlayerProfile {
     }
 
     public boolean haveFavorite(){
-        return mAssetHelper.GetShareedPreference(CATEGORY_FAVORITE_KEY,"") != "";
+        return !mAssetHelper.GetShareedPreference(CATEGORY_FAVORITE_KEY,"").equals("");
     }
 
     public void AddToFavorite(Content content) {
@@ -522,9 +520,9 @@ public class PlayerProfile {
     }
 
     private void onApplyLeaderboard(String key, String leaderboard_id) {
-        // The cache is keyed by key alone, and leaderboard_id only builds the preference name. A
-        // second leaderboard_id under the same key therefore gets the list that was loaded first.
-        if (list_item_leaderboard.size() > 0 && list_item_leaderboard.containsKey(key)) {
+        // The cache is keyed by key and leaderboard_id, as the preference name is, so each
+        // leaderboard of a key keeps its own list.
+        if (list_item_leaderboard.size() > 0 && list_item_leaderboard.containsKey(key+ "_" +leaderboard_id)) {
             /// already loaded
             return;
         }
@@ -533,7 +531,7 @@ public class PlayerProfile {
         ArrayList<LeaderboardItem> list = new ArrayList<LeaderboardItem>();
 
         String persistent_leaderboard = mAssetHelper.GetShareedPreference(key_leaderboard_id, "");
-        if (persistent_leaderboard.length() > 0 && persistent_leaderboard.contains("#")) {
+        if (persistent_leaderboard.length() > 0) {
 
             // The stored format is "name@score#name@score", which saveLeaderboard writes. A name
             // must not contain '@' or '#', and a score that is not an int makes parseInt throw out
@@ -546,7 +544,7 @@ public class PlayerProfile {
             }
         }
 
-        list_item_leaderboard.put(key, list);
+        list_item_leaderboard.put(key_leaderboard_id, list);
     }
 
     /**
@@ -555,11 +553,11 @@ public class PlayerProfile {
      * qualifies, so a tie with the last row is rejected.
      */
     private int canScorePushIntoBoard(String key, String leaderboard_id, int score) {
-        if (list_item_leaderboard.size() == 0 || !list_item_leaderboard.containsKey(key)) {
+        if (list_item_leaderboard.size() == 0 || !list_item_leaderboard.containsKey(key+ "_" +leaderboard_id)) {
             onApplyLeaderboard(key,leaderboard_id);
         }
 
-        ArrayList<LeaderboardItem> list = list_item_leaderboard.get(key);
+        ArrayList<LeaderboardItem> list = list_item_leaderboard.get(key+ "_" +leaderboard_id);
 
         int sz = list.size();
         if (sz < PlayerProfile.MAX_LEADERBOARD) {
@@ -583,7 +581,7 @@ public class PlayerProfile {
 
     private void saveLeaderboard(String key, String leaderboard_id) {
 
-        ArrayList<LeaderboardItem> list = list_item_leaderboard.get(key);
+        ArrayList<LeaderboardItem> list = list_item_leaderboard.get(key+ "_" +leaderboard_id);
         int sz = list.size();
 
         String str_content = "";
@@ -613,7 +611,7 @@ public class PlayerProfile {
         int pos = canScorePushIntoBoard(key, leaderboard_id, score);
         if(pos >= 0) {
 
-            ArrayList<LeaderboardItem> list = list_item_leaderboard.get(key);
+            ArrayList<LeaderboardItem> list = list_item_leaderboard.get(key+ "_" +leaderboard_id);
             list.add(pos,new LeaderboardItem(name, score));
 
             // Inserting into a full board briefly makes 11 rows, and dropping the last one keeps
@@ -634,11 +632,11 @@ public class PlayerProfile {
             return null;
         }
 
-        if (list_item_leaderboard.size() == 0 || !list_item_leaderboard.containsKey(key)) {
+        if (list_item_leaderboard.size() == 0 || !list_item_leaderboard.containsKey(key+ "_" +leaderboard_id)) {
             onApplyLeaderboard(key,leaderboard_id);
         }
 
-        return list_item_leaderboard.get(key);
+        return list_item_leaderboard.get(key+ "_" +leaderboard_id);
     }
 
     public static class LeaderboardItem {

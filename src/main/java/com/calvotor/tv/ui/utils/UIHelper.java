@@ -20,7 +20,7 @@ public class UIHelper {
     public static Stack<ViewGroup> subViewFocusStack = new Stack<ViewGroup>();
     public static List<Object> savedEventBus = new ArrayList<Object>();
     public static final int IN_GAME_PAUSE = 0;
-    public static final int IN_GAME_RESUME = 0;
+    public static final int IN_GAME_RESUME = 3;
     public static final int BEGIN_GAME = 1;
 	public static final int FINISH_GAME = 2;
     public static int REQUEST_CODE_GAME = 100;
@@ -43,6 +43,8 @@ public class UIHelper {
 		if(!started && cd_timer != null)
 		{
 			cd_timer.cancel();
+			// The next start counts from itself, so time between games is not play time.
+			mTimePoint = 0;
 			return;
 		}
 		if(needToStopTimer)
@@ -89,9 +91,15 @@ public class UIHelper {
 			startCountTimePlay(!needToStopTimer);
 		}
 		else if(state == IN_GAME_RESUME)
+		{
 			needToStopTimer = false;
+			startCountTimePlay(!needToStopTimer);
+		}
 		else if(state == IN_GAME_PAUSE)
+		{
 			needToStopTimer = true;
+			startCountTimePlay(!needToStopTimer);
+		}
 		else if(state == FINISH_GAME)
 		{
 			needToStopTimer = true;

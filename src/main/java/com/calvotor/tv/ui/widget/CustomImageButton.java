@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,7 @@ public class CustomImageButton extends ViewGroup {
 
     public CustomImageButton(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CustomImageButton(Context context, AttributeSet attrs) {
@@ -257,7 +259,7 @@ public class CustomImageButton extends ViewGroup {
 
             if (imgButton != null)
                 imgButton.setContentDescription(mText);
-            textView.setTextSize(mTextSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             textView.setTextColor(colorTextViewNormal);
         }
 
@@ -308,6 +310,7 @@ public class CustomImageButton extends ViewGroup {
             @Override
             public void onGlobalLayout() {
                 RelocateLayout();
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }

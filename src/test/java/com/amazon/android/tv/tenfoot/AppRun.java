@@ -105,13 +105,22 @@ public class AppRun {
     /** Plugs in an input device and tells the listeners that the app registered, as the system does. */
     public AppRun addInputDevice(InputDevice device) {
         shadowOf((InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE)).addInputDevice(device);
+        for (InputManager.InputDeviceListener listener : inputDeviceListeners()) {
+            listener.onInputDeviceAdded(device.getId());
+        }
+        return this;
+    }
+
+    /** The input device listeners that the app has registered with the system. */
+    public List<InputManager.InputDeviceListener> inputDeviceListeners() {
         List<?> delegates = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.hardware.input.InputManagerGlobal"), "getInstance"),
                 "mInputDeviceListeners");
-        for (Object delegate : new ArrayList<>(delegates)) {
-            ((InputManager.InputDeviceListener) ReflectionHelpers.getField(delegate, "mListener")).onInputDeviceAdded(device.getId());
+        List<InputManager.InputDeviceListener> listeners = new ArrayList<>();
+        for (Object delegate : delegates) {
+            listeners.add(ReflectionHelpers.getField(delegate, "mListener"));
         }
-        return this;
+        return listeners;
     }
 
     public AppRun quiet() {

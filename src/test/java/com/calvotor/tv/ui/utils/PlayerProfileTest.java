@@ -97,6 +97,16 @@ public class PlayerProfileTest {
     }
 
     @Test
+    public void oneLeaderboardScoreSurvivesARestartAndStaysOnItsOwnBoard() {
+        PlayerProfile.Instance().setLeaderboard("3", "lb_sonic_cd", "Zzz", 5000);
+
+        PlayerProfile profile = reload();
+        assertEquals(1, profile.getLeaderboard("3", "lb_sonic_cd").size());
+        assertEquals(5000, profile.getLeaderboard("3", "lb_sonic_cd").get(0).getScore());
+        assertTrue(profile.getLeaderboard("3", "lb_other").isEmpty());
+    }
+
+    @Test
     public void hiScoresKeepTheBestTenHighestFirst() {
         AssetHelper assets = PlayerProfile.Instance().GetAssetHelper();
         Content game = games.get(1);

@@ -63,10 +63,9 @@ public class CustomImageListAdapter
             final Object imageName = mListImage.get(position);
 
 
-            // A holder is filled and given listeners only on its first bind; a recycled holder
-            // keeps the image and listener from that bind and only logs.
+            // A holder is filled and given listeners once per item; onViewRecycled clears hasSet, so
+            // a holder recycled for another position is bound anew.
             if (!holder.hasSet) {
-                holder.hasSet = true;
                 try {
                     if (imageName instanceof Bitmap) {
                         holder.imageView.setImageBitmap((Bitmap) imageName);
@@ -117,6 +116,7 @@ public class CustomImageListAdapter
                                                         afd.getFileDescriptor(),
                                                         afd.getStartOffset(),
                                                         afd.getLength());
+                                                afd.close();
 
                                                 player.prepareAsync();
                                                 // Playback starts only after asynchronous
@@ -157,26 +157,31 @@ public class CustomImageListAdapter
                                     if(mVideoFrame != null){
                                         mVideoFrame.setVisibility(View.INVISIBLE);
                                         // The player field holds the most recently created player,
-                                        // so this stops that one.
+                                        // so this releases that one.
                                         if(player!= null)
-                                            player.stop();
+                                            player.release();
                                     }
 
                                 }
                             }
                         }
                     });
-
+                    holder.hasSet = true;
 
                 } catch (Exception ex) {
-                    // hasSet is already true here, so a bind that throws is not retried.
-                    Log.v(TAG, ex.getMessage());
+                    // hasSet is still false here, so a bind that throws is tried again.
+                    Log.v(TAG, ex.toString());
                 }
 
             } else {
                 Log.v(TAG, "hasSet false | position " + position);
             }
         }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ImageListViewHolder holder) {
+        holder.hasSet = false;
     }
 
     @Override

@@ -459,11 +459,13 @@ public class ContentBrowseActivity extends BaseActivity
             if (!UIHelper.haveDisplayRateApp()) {
                 if (internalHandler == null) internalHandler = new Handler();
                 if (UIHelper.NeedToShowRateApp()) {
-                    // The rate prompt appears 3000 ms after resume, and only if neither the
-                    // options view nor the rate dialog is showing by then.
+                    // The rate prompt appears 3000 ms after resume, and only if the screen is
+                    // still resumed and neither the options view nor the rate dialog is showing
+                    // by then; the next resume posts it again.
                     internalHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isApplicationPaused) return;
                             if (optionsView != null && optionsView.isShown()) return;
                             if (dialog_rate_app != null && dialog_rate_app.IsShown()) return;
                             if (dialog_rate_app != null) {

@@ -359,6 +359,10 @@ public class GameInfoGroupButton  extends ViewGroup {
                     {
                         selectedIndex+=1;
                     }
+                    else if (correctIdx < selectedIndex)
+                    {
+                        selectedIndex-=1;
+                    }
 
                     listCustomButton.get(selectedIndex).HandleCustomRequestFocus();
 

@@ -458,7 +458,7 @@ public class GameInfoView extends SubViewBase {
 
                     button.setAlpha(1f);
                 } catch (Exception ex) {
-                    Log.v(TAG, ex.getMessage());
+                    Log.v(TAG, ex.toString());
                 }
                 // The index is captured so a click opens the grid already scrolled to this
                 // screenshot.

@@ -46,7 +46,7 @@ public class listViewEntity extends viewEntity {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             child.measure(widthMeasureSpec, 0);
             height = child.getMeasuredHeight();
-            height_item += height * 5.0F / 4.0F;
+            height_item = (int) (height * 5.0F / 4.0F);
         }
         for (int i = 0; i < count; i++) {
             totalHeight += height;

@@ -498,8 +498,8 @@ public class homeListRowFragment extends RowsFragment {
 
 
     /**
-     * Only the item count is compared. A same-size list with different games counts as unchanged,
-     * and a missing row returns false.
+     * The row has changed when its games or their order differ from the list; a missing row
+     * returns false.
      */
     private boolean haveContainChange(int idx, List<Content> lists)
     {
@@ -511,7 +511,7 @@ public class homeListRowFragment extends RowsFragment {
             itemRowAdapter adapter = (itemRowAdapter)row_item.getAdapter();
             if(adapter.getIdx() == idx)
             {
-                return adapter.size() != lists.size();
+                return !adapter.unmodifiableList().equals(lists);
             }
         }
         return false;

@@ -353,6 +353,7 @@ public class searchListFragment extends f2fSearchFragment implements f2fSearchFr
                 label = "Could not find  any game have name contented: " + mQuery;
             }
             ((ContentSearchActivity)getActivity()).setTextSearchResult(label);
+            mHasResults = mListRowAdapter.size() > 0;
 
             // This value is used as a divisor below, so the resource must not be zero or the
             // division throws.

@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.amazon.android.contentbrowser.ContentBrowser;
 import com.amazon.android.model.content.Content;
 import com.amazon.android.tv.tenfoot.AppRun;
+import com.amazon.android.tv.tenfoot.R;
 import com.calvotor.tv.ui.screen.HiScoreScreen;
 import com.calvotor.tv.ui.utils.PhoenixCheat;
 import com.calvotor.tv.ui.utils.PlayerProfile;
@@ -37,9 +38,16 @@ public class HiScoreTest {
         AppRun app = PlayGameTest.startColumns();
         // Pause, down past Save, Options and Controllers to Home, yes to quitting: the name first.
         app.press("BACK").press("LEFT").press("LEFT").press("LEFT").press("LEFT").press("CENTER").press("CENTER");
-        assertTrue(app.views(HiScoreScreen.class).get(0).IsShown());
+        HiScoreScreen screen = app.views(HiScoreScreen.class).get(0);
+        assertTrue(screen.IsShown());
 
-        app.press("CENTER").press("CENTER").press("CENTER").press("CENTER");
+        // Each character passes on to the next, then to confirm. The remote is held sideways: on
+        // confirm its DOWN goes right round the ring to the first character, UP left to the last.
+        app.press("CENTER").press("CENTER").press("CENTER").press("DOWN");
+        assertTrue(screen.findViewById(R.id.character_button_1).hasFocus());
+        app.press("UP").press("UP");
+        assertTrue(screen.findViewById(R.id.character_button_3).hasFocus());
+        app.press("CENTER").press("CENTER");
         assertTrue(app.top() instanceof ContentBrowseActivity);
         Content columns = ContentBrowser.getInstance(app.top()).getContentLoader().getRootContentContainer().findContentByGameKey("columns");
         List<Pair<String, Integer>> scores = PlayerProfile.Instance().GetAssetHelper().GetPHXScoreFiles(columns);

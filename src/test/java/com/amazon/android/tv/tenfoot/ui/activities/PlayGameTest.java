@@ -1,6 +1,7 @@
 package com.amazon.android.tv.tenfoot.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.android.contentbrowser.ContentBrowser;
@@ -16,6 +17,7 @@ import com.calvotor.tv.ui.utils.PlayerProfile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -41,9 +43,32 @@ public class PlayGameTest {
         return app;
     }
 
+    private static long playTime() {
+        return PlayerProfile.Instance().GetAssetHelper().GetSharedPreferenceLong("TIME_PLAY_RATE_APP", 0);
+    }
+
     @Test
     public void aSavedGameIsListedAfterQuittingAndLoadsFromItsSlot() throws Exception {
         AppRun app = startColumns();
+        PhoenixMainActivity game = (PhoenixMainActivity) app.top();
+        // Paused and resumed four times by the system, then resumed from its pause menu: the
+        // rewind cooldown still fills one step per two seconds of play.
+        for (int i = 0; i < 4; i++) {
+            app.stack.get(app.stack.size() - 1).controller.pause().resume();
+        }
+        app.press("CENTER");
+        long cooldown = ReflectionHelpers.getField(game, "secRewindCooldown");
+        Thread.sleep(4500);
+        assertTrue((long) ReflectionHelpers.getField(game, "secRewindCooldown") - cooldown <= 3);
+
+        // Play time stops while the game is paused and counts again once it resumes.
+        app.press("BACK");
+        long paused = playTime();
+        app.press("WAIT");
+        assertEquals(paused, playTime());
+        app.press("CENTER").press("WAIT");
+        assertTrue(playTime() > paused);
+
         // BACK pauses; the remote is held sideways, so LEFT moves down: Save, then its first slot.
         app.press("BACK").press("LEFT").press("CENTER").press("CENTER");
         AssetHelper assets = PlayerProfile.Instance().GetAssetHelper();
@@ -60,9 +85,17 @@ public class PlayGameTest {
         // Down to Home, and yes to quitting: the details close back to home.
         app.press("LEFT").press("LEFT").press("LEFT").press("CENTER").press("CENTER");
         assertTrue(app.top() instanceof ContentBrowseActivity);
+        // The ended game no longer hears of input devices.
+        assertTrue(game.isDestroyed());
+        assertFalse(app.inputDeviceListeners().contains(game));
 
         // PLAY lists the saved slot below the new game row; loading it hands its path to the game.
-        app.press("CENTER").press("CENTER").press("DOWN").press("CENTER");
+        // The time out of the game is not play time.
+        long played = playTime();
+        app.press("CENTER").press("CENTER").press("DOWN");
+        long started = System.currentTimeMillis();
+        app.press("CENTER");
+        assertTrue(playTime() - played <= System.currentTimeMillis() - started);
         assertTrue(app.top() instanceof PhoenixMainActivity);
         Content playing = (Content) app.top().getIntent().getSerializableExtra(Content.class.getSimpleName());
         assertEquals(saves.get(0).GetFilePath(), playing.PHXSavePath);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.amazon.android.tv.tenfoot.AppRun;
 import com.amazon.android.tv.tenfoot.R;
 import com.amazon.android.tv.tenfoot.ui.customui.ItemAchievement;
 import com.calvotor.sonic.SonicCDActivity;
 import com.calvotor.tv.ui.screen.PauseScreen;
+import com.calvotor.tv.ui.utils.PlayerProfile;
 import com.fenreria.rsdk.RetroEngine;
 
 import org.junit.Test;
@@ -36,8 +38,9 @@ public class RetroEngineTitleTest {
         assertTrue(app.top() instanceof SonicCDActivity);
         assertEquals(1, RetroEngine.getGameMode());
         assertFalse(paused(app));
-        // The engine reports the third achievement won.
+        // The engine reports the third achievement won, and a score for the game's leaderboard.
         RetroEngine.onlineModule.submitAchievement(2, 100);
+        RetroEngine.onlineModule.submitLeaderboard(0, 5000);
 
         app.press("BACK");
         assertTrue(paused(app));
@@ -54,5 +57,11 @@ public class RetroEngineTitleTest {
         assertEquals(4, achievements.getAdapter().getCount());
         assertEquals(100, ((ItemAchievement) achievements.getAdapter().getItem(2)).getScore());
         assertEquals(0, ((ItemAchievement) achievements.getAdapter().getItem(3)).getScore());
+
+        // Its Leaderboard tab, on the right, lists the score.
+        app.press("RIGHT").press("CENTER");
+        ListView leaderboard = app.top().findViewById(R.id.leaderboard_listview);
+        assertEquals(1, leaderboard.getCount());
+        assertEquals(5000, ((PlayerProfile.LeaderboardItem) leaderboard.getItemAtPosition(0)).getScore());
     }
 }

@@ -28,10 +28,17 @@ public class SearchTest {
         return titles;
     }
 
+    private static AppRun quitGame(AppRun app) throws Exception {
+        return app.press("BACK").press("LEFT").press("LEFT").press("LEFT").press("LEFT").press("CENTER").press("CENTER");
+    }
+
     @Test
     public void searchShowsTheGamesWhoseTitleHoldsTheQueryAndOpensOne() throws Exception {
-        AppRun app = new AppRun().quiet().start();
-        app.press("CENTER").press("SEARCH");
+        // Columns, then the next card's game: home's first row lists the recent games, last played first.
+        AppRun app = quitGame(PlayGameTest.startColumns());
+        quitGame(app.press("RIGHT").press("CENTER").press("CENTER").press("CENTER").press("CENTER").press("WAIT"));
+        assertEquals(List.of("Dr. Robotnik's Mean Bean Machine", "Columns"), results(app).subList(0, 2));
+        app.press("SEARCH");
         assertTrue(app.top() instanceof ContentSearchActivity);
 
         app.press("text:zqx");
@@ -48,9 +55,20 @@ public class SearchTest {
         app.press("DOWN").press("DOWN").press("CENTER");
         assertTrue(app.top() instanceof ContentDetailsActivity);
         assertEquals("COLUMNS", ((TextView) app.top().findViewById(R.id.gameinfo_tv_gamename)).getText().toString());
+
+        // Played again from its details: back on the search screen, focus stays on the result.
+        quitGame(app.press("CENTER").press("CENTER").press("WAIT"));
+        assertTrue(app.top() instanceof ContentSearchActivity);
+        assertTrue(app.focus() instanceof itemDetailRowViewEntity);
+        app.press("CENTER");
         // Opened through the shared-element transition, the details show their tabs, and Info opens its panel.
         assertTrue(app.top().findViewById(R.id.btn_gameinfo).isShown());
         app.press("DOWN").press("CENTER");
         assertEquals(1, app.views(GameInfoView.class).size());
+
+        // Home's recent row follows the new order, though it holds as many games as before.
+        app.press("BACK").press("BACK").press("BACK");
+        assertTrue(app.top() instanceof ContentBrowseActivity);
+        assertEquals(List.of("Columns", "Dr. Robotnik's Mean Bean Machine"), results(app).subList(0, 2));
     }
 }
