@@ -73,14 +73,9 @@ public class MultiplayerController
                 mCurrentActiveDevices.add(new Integer(newActiveDevices[idx]));
 
                 InputDevice inputDevice = InputDevice.getDevice(newActiveDevices[idx]);
-                for(int slot = 0; slot < mArrayPlayersInput.length && inputDevice != null; slot++)
-                {
-                    if(mArrayPlayersInput[slot] == defaultDeviceID)
-                    {
-                        mArrayPlayersInput[slot] = inputDevice.getId();
-                        break;
-                    }
-                }
+                int slot = IsMissingPlayerIdx();
+                if(slot >= 0 && inputDevice != null)
+                    mArrayPlayersInput[slot] = inputDevice.getId();
             }
         }
 
