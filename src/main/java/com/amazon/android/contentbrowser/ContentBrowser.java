@@ -28,7 +28,7 @@ import java.util.List;
 public class ContentBrowser {
 
     private static final String TAG = ContentBrowser.class.getSimpleName();
-    private static final String[] SEARCH_FIELDS = {"mTitle"};
+    private static final String[] SEARCH_FIELDS = {Content.TITLE_FIELD_NAME};
     private static ContentBrowser sInstance;
 
     private final Context mAppContext;

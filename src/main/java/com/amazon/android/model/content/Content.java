@@ -416,14 +416,14 @@ public class Content implements Serializable {
     }
 
     /**
-     * Only "mTitle" and "mDescription" resolve, matching TITLE_FIELD_NAME and
-     * DESCRIPTION_FIELD_NAME. Every other name gives null, which searchInFields skips.
+     * Only TITLE_FIELD_NAME and DESCRIPTION_FIELD_NAME resolve. Every other name gives null,
+     * which searchInFields skips.
      */
     public String getStringFieldByName(String name) {
         if (name == null) {
             return null;
         } else {
-            return name.equals("mTitle") ? this.mTitle : (name.equals("mDescription") ? this.mDescription : null);
+            return name.equals(TITLE_FIELD_NAME) ? this.mTitle : (name.equals(DESCRIPTION_FIELD_NAME) ? this.mDescription : null);
         }
     }
 
@@ -870,7 +870,7 @@ public class Content implements Serializable {
         }
 
         /**
-         * The literal 4 equals KeyEvent.KEYCODE_BACK. The codes -10 and -9 also get names here.
+         * The codes -10 and -9 also get names here.
          * Other negative codes and unlisted key codes give an empty string, and a null keyCode
          * throws when unboxed.
          */
@@ -880,7 +880,7 @@ public class Content implements Serializable {
                     return "BUTTON START";
                 case -9:
                     return "BUTTON SELECT";
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     return "BUTTON BACK";
                 case KeyEvent.KEYCODE_BUTTON_START:
                     return "BUTTON START";

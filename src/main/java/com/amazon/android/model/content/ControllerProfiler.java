@@ -3,6 +3,7 @@ package com.amazon.android.model.content;
 import android.content.Context;
 import android.util.Log;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import com.amazon.android.model.content.Content.ControllerButtonType;
 import com.amazon.android.model.content.Content.KeyAction;
@@ -286,9 +287,9 @@ public class ControllerProfiler implements Serializable {
 
         // Raw key codes share one Integer key space with ControllerButtonType.toInteger values, so
         // a raw code equal to one of those replaces the earlier entry for it.
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(107, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_THUMBR, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_X), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Y), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
@@ -300,8 +301,8 @@ public class ControllerProfiler implements Serializable {
         Map<Integer, KeyAction> pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
         pSONIC.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_BACK), KeyAction.MAPPING_KEY_ACTION_S);
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(97, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.Sega, pSONIC);
 
         //for Wireless controller
@@ -310,9 +311,9 @@ public class ControllerProfiler implements Serializable {
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_MENU), KeyAction.MAPPING_KEY_ACTION_BACK);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_BACK), KeyAction.MAPPING_KEY_ACTION_S);
 
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(98, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_C, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_X), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Y), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
@@ -322,8 +323,8 @@ public class ControllerProfiler implements Serializable {
         pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
         pSONIC.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_BACK), KeyAction.MAPPING_KEY_ACTION_S);
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(97, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.Wireless, pSONIC);
 
         //for amazon
@@ -332,9 +333,9 @@ public class ControllerProfiler implements Serializable {
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_MENU), KeyAction.MAPPING_KEY_ACTION_S);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_BACK), KeyAction.MAPPING_KEY_ACTION_BACK);
 
-        pPHX.put(99, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_X, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Y), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
 
@@ -343,8 +344,8 @@ public class ControllerProfiler implements Serializable {
         pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
         pSONIC.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_MENU), KeyAction.MAPPING_KEY_ACTION_S);
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(97, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.Amazon, pSONIC);
 
         //for moga
@@ -374,9 +375,9 @@ public class ControllerProfiler implements Serializable {
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_START), KeyAction.MAPPING_KEY_ACTION_S);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_BACK), KeyAction.MAPPING_KEY_ACTION_BACK);
 
-        pPHX.put(99, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_X, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Y), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
 
@@ -386,19 +387,19 @@ public class ControllerProfiler implements Serializable {
         setDefaultGamepadKey(pSONIC, true);
         pSONIC.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_START), KeyAction.MAPPING_KEY_ACTION_S);
 
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(97, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.steelseries, pSONIC);
 
         //for Eightbit-do Zero
         pPHX = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pPHX, false);
-        pPHX.put(108, KeyAction.MAPPING_KEY_ACTION_S);
-        pPHX.put(109, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_START, KeyAction.MAPPING_KEY_ACTION_S);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_SELECT, KeyAction.MAPPING_KEY_ACTION_BACK);
 
-        pPHX.put(99, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_X, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Y), KeyAction.MAPPING_KEY_ACTION_NONE);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
 
@@ -406,73 +407,73 @@ public class ControllerProfiler implements Serializable {
 
         pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
-        pSONIC.put(108, KeyAction.MAPPING_KEY_ACTION_S);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_START, KeyAction.MAPPING_KEY_ACTION_S);
 
-        pSONIC.put(99, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_X, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.EightBitdo_Zero, pSONIC);
 
         //for Eightbit-do NES30
         pPHX = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pPHX, false);
-        pPHX.put(108, KeyAction.MAPPING_KEY_ACTION_S);
-        pPHX.put(109, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_START, KeyAction.MAPPING_KEY_ACTION_S);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_SELECT, KeyAction.MAPPING_KEY_ACTION_BACK);
 
-        pPHX.put(100, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_Y, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
 
         mPHXDefaultMappingKeys.put(ControllerType.EightBitdo_Nes30, pPHX);
 
         pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
-        pSONIC.put(108, KeyAction.MAPPING_KEY_ACTION_S);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_START, KeyAction.MAPPING_KEY_ACTION_S);
 
-        pSONIC.put(100, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(97, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_Y, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.EightBitdo_Nes30, pSONIC);
 
         //for Eightbit-do sfnm30
         pPHX = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pPHX, false);
-        pPHX.put(103, KeyAction.MAPPING_KEY_ACTION_S);
-        pPHX.put(102, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_R1, KeyAction.MAPPING_KEY_ACTION_S);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_L1, KeyAction.MAPPING_KEY_ACTION_BACK);
 
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(98, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_C, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
 
         mPHXDefaultMappingKeys.put(ControllerType.EightBitdo_SFN30, pPHX);
 
         pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
-        pSONIC.put(103, KeyAction.MAPPING_KEY_ACTION_S);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_R1, KeyAction.MAPPING_KEY_ACTION_S);
 
-        pSONIC.put(97, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.EightBitdo_SFN30, pSONIC);
 
         //for Nvidia
         pPHX = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pPHX, false);
-        pPHX.put(108, KeyAction.MAPPING_KEY_ACTION_S);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_START, KeyAction.MAPPING_KEY_ACTION_S);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_AMZ_BACK), KeyAction.MAPPING_KEY_ACTION_BACK);
 
-        pPHX.put(99, KeyAction.MAPPING_KEY_ACTION_A);
-        pPHX.put(96, KeyAction.MAPPING_KEY_ACTION_B);
-        pPHX.put(97, KeyAction.MAPPING_KEY_ACTION_C);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_X, KeyAction.MAPPING_KEY_ACTION_A);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_B);
+        pPHX.put(KeyEvent.KEYCODE_BUTTON_B, KeyAction.MAPPING_KEY_ACTION_C);
         pPHX.put(ControllerButtonType.toInteger(ControllerButtonType.BTN_Z), KeyAction.MAPPING_KEY_ACTION_NONE);
 
         mPHXDefaultMappingKeys.put(ControllerType.Nvidia, pPHX);
 
         pSONIC = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pSONIC, true);
-        pSONIC.put(108, KeyAction.MAPPING_KEY_ACTION_S);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_START, KeyAction.MAPPING_KEY_ACTION_S);
 
-        pSONIC.put(99, KeyAction.MAPPING_KEY_ACTION_A);
-        pSONIC.put(96, KeyAction.MAPPING_KEY_ACTION_BACK);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_X, KeyAction.MAPPING_KEY_ACTION_A);
+        pSONIC.put(KeyEvent.KEYCODE_BUTTON_A, KeyAction.MAPPING_KEY_ACTION_BACK);
         mSONICDefaultMappingKeys.put(ControllerType.Nvidia, pSONIC);
 
         //for retrobit

@@ -41,66 +41,66 @@ public class ContentTranslator extends AModelTranslator<Content> {
             // Known ids always get the value as a string; unknown ids keep the parsed object type
             // as extra values.
             switch (memberVarId) {
-                case "mDescription" :
+                case Content.DESCRIPTION_FIELD_NAME :
                     content.setDescription(memberVarValue.toString());
                     break;
 
-                case "mCardImageUrl" :
+                case Content.CARD_IMAGE_URL_FIELD_NAME :
                     content.setCardImageUrl(memberVarValue.toString());
                     break;
 
-                case "mTitle" :
+                case Content.TITLE_FIELD_NAME :
                     content.setTitle(memberVarValue.toString());
                     break;
 
-                case "mSubtitle" :
+                case Content.SUBTITLE_FIELD_NAME :
                     content.setSubtitle(memberVarValue.toString());
                     break;
 
-                case "mId" :
+                case Content.ID_FIELD_NAME :
                     content.setId(memberVarValue.toString());
                     break;
 
-                case "mGameKey" :
+                case Content.GAME_KEY_TAG :
                     content.setGameKey(memberVarValue.toString());
                     break;
 
-                case "mTags" :
+                case Content.TAGS_FIELD_NAME :
                     content.setTags(memberVarValue.toString());
                     break;
 
-                case "mIsMultiplayer" :
+                case Content.TITLE_FIELD_MULTIPLAYER :
                     // Only the exact text "1" counts as true, so an Integer 1 gives true while
                     // "true" or a Double 1.0 ("1.0") give false.
                     boolean isMultiplayer = memberVarValue.toString().equals("1");
                     content.setMultiplayer(isMultiplayer);
                     break;
 
-                case "mAchievement" :
+                case Content.GAME_ACHIEVEMENT :
                     content.setAchievementID(memberVarValue.toString());
                     break;
 
-                case "mLeaderboard" :
+                case Content.GAME_LEADERBOARD :
                     content.setLeaderboardID(memberVarValue.toString());
                     break;
 
-                case "mLeaderboardAddress" :
+                case Content.GAME_LEADERBOARD_ADDRESS :
                     content.SetLeaderboardAddress(memberVarValue.toString());
                     break;
 
-                case "mInfo":
+                case Content.GAME_INFO_DETAIL:
                     content.SetGameInfoDetail(memberVarValue.toString());
                     break;
 
-                case "mappingKey":
+                case Content.MAPPING_DETAIL:
                     content.setMappingKey(memberVarValue.toString());
                     break;
 
-                case "mScreenShot":
+                case Content.GAME_SCREENSHOT:
                     content.setScreenShotList(memberVarValue.toString());
                     break;
 
-                case "mExtraCategories":
+                case Content.GAME_EXTRA_CATEGORIES:
                     content.SetExtraCategories(memberVarValue.toString());
                     break;
 

@@ -1,8 +1,10 @@
 package com.amazon.android.tv.tenfoot.f2fPresenter;
 
 import android.content.Context;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.RowPresenter;
+import android.view.View;
 import android.view.ViewGroup;
 
 public class itemRowPresenter extends ListRowPresenter {
@@ -10,8 +12,7 @@ public class itemRowPresenter extends ListRowPresenter {
     int count = 0;
 
     public itemRowPresenter() {
-        // Passes 2 to ListRowPresenter as the focus zoom factor.
-        super(2);
+        super(FocusHighlight.ZOOM_FACTOR_MEDIUM);
     }
 
     /**
@@ -31,7 +32,7 @@ public class itemRowPresenter extends ListRowPresenter {
     protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) super.createRowViewHolder(parent);
         // Renders each row view into a hardware layer.
-        holder.view.setLayerType(holder.view.LAYER_TYPE_HARDWARE, null);
+        holder.view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         return holder;
     }
 

@@ -110,10 +110,10 @@ public class ContentBrowseActivity extends BaseActivity
         // at the top, in that order, ahead of the alphabetical block.
         ArrayList<String> items = new ArrayList<>();
 
-        if(f2fUtils.haveCategory(0))
-            items.add("key_home_category_recent_play");
-        if(f2fUtils.haveCategory(1))
-            items.add("key_home_category_favorite");
+        if(f2fUtils.haveCategory(f2fUtils.RECENT_PLAY))
+            items.add(f2fUtils.RECENT_GAME);
+        if(f2fUtils.haveCategory(f2fUtils.FAVORITE))
+            items.add(f2fUtils.FAVO_GAME);
 
         // Sorts by the localized text rather than the key, so the category order changes with the
         // UI language.
@@ -125,15 +125,15 @@ public class ContentBrowseActivity extends BaseActivity
         };
         List<String> unsorted = new ArrayList<>();
 
-        unsorted.add("key_home_category_sonic_title");
-        unsorted.add("key_home_category_phoenix_title");
-        unsorted.add("key_home_category_all");
-        unsorted.add("key_home_category_multiplayer");
-        unsorted.add("key_home_category_action");
-        unsorted.add("key_home_category_fighting");
-        unsorted.add("key_home_category_platforming");
-        unsorted.add("key_home_category_family_friendly");
-        unsorted.add("key_home_category_puzzle");
+        unsorted.add(f2fUtils.SONIC_GAME);
+        unsorted.add(f2fUtils.SEGA_GAME);
+        unsorted.add(f2fUtils.ALL_GAME);
+        unsorted.add(f2fUtils.MULTIPLAYER_GAME);
+        unsorted.add(f2fUtils.ACTION_GAME);
+        unsorted.add(f2fUtils.FIGHTING_GAME);
+        unsorted.add(f2fUtils.PLATFORMING_GAME);
+        unsorted.add(f2fUtils.FAMILY_FRIENDLY_GAME);
+        unsorted.add(f2fUtils.PUZZLE_GAME);
 
         Collections.sort(unsorted,comparator);
 
@@ -283,25 +283,25 @@ public class ContentBrowseActivity extends BaseActivity
         int index_start = 0;
         Log.e("ContentDetailsActivity", "ContentBrowseActivity :: fadeInAtFinish ");
 
-        if(f2fUtils.haveCategory(0))
+        if(f2fUtils.haveCategory(f2fUtils.RECENT_PLAY))
         {
-            need_to_refresh_list = ((homeListHeaderAdapter)m_list_headers.getAdapter()).addItem(index_start,"key_home_category_recent_play");
+            need_to_refresh_list = ((homeListHeaderAdapter)m_list_headers.getAdapter()).addItem(index_start,f2fUtils.RECENT_GAME);
             ((homeListRowFragment) m_fagment_list_row).ReloadRecentPlayCategory();
             ++index_start;
         }
         // Favorite is removed only when it was present on the previous call.
         // previous_have_favorite starts false, so a first call without favorites removes nothing.
-        boolean have_favorite = f2fUtils.haveCategory(1);
+        boolean have_favorite = f2fUtils.haveCategory(f2fUtils.FAVORITE);
         if(have_favorite)
         {
             // The refresh flag is ORed so that any header change from either category triggers a
             // refocus.
-            need_to_refresh_list |= ((homeListHeaderAdapter)m_list_headers.getAdapter()).addItem(index_start,"key_home_category_favorite");
+            need_to_refresh_list |= ((homeListHeaderAdapter)m_list_headers.getAdapter()).addItem(index_start,f2fUtils.FAVO_GAME);
             ((homeListRowFragment) m_fagment_list_row).ReloadFavoriteCategory();
         }
         else if(!have_favorite && previous_have_favorite)
         {
-            need_to_refresh_list |= ((homeListHeaderAdapter)m_list_headers.getAdapter()).removeItem("key_home_category_favorite");
+            need_to_refresh_list |= ((homeListHeaderAdapter)m_list_headers.getAdapter()).removeItem(f2fUtils.FAVO_GAME);
             ((homeListRowFragment) m_fagment_list_row).ReloadFavoriteCategory();
         }
         previous_have_favorite = have_favorite;
@@ -344,7 +344,7 @@ public class ContentBrowseActivity extends BaseActivity
 
 
         setContentView(R.layout.content_browse_activity_layout);
-        ftueLoader.setActivity(activity_ref, 0);
+        ftueLoader.setActivity(activity_ref, ftueLoader.FTUE_HOME_SCREEN);
         boolean hasSharedTransition = false;
         Transition sharedElementEnterTransition = getWindow().getSharedElementEnterTransition();
         // With a shared-element enter transition, setup is deferred to the transition callbacks;
@@ -362,7 +362,7 @@ public class ContentBrowseActivity extends BaseActivity
                 @Override
                 public void onTransitionEnd(Transition transition) {
                     setKeyBlockState(0);
-                    ftueLoader.onRunFTUE(0, false);
+                    ftueLoader.onRunFTUE(ftueLoader.FTUE_HOME_SCREEN, false);
                     // While an FTUE is pending, only the first header is selected; the fade-in and
                     // deferred calls are skipped.
                     if(have_ftue_at_first) {
@@ -407,9 +407,9 @@ public class ContentBrowseActivity extends BaseActivity
             startBackgroundAnim();
             initFrist();
         }
-        ftueLoader.onRunFTUE(0, false);
+        ftueLoader.onRunFTUE(ftueLoader.FTUE_HOME_SCREEN, false);
 
-        AnalyticManager.trackEvent(4,null, null);
+        AnalyticManager.trackEvent(AnalyticManager.TRACK_SESSION_END_LEGAL,null, null);
         mTimePointStartApp = System.currentTimeMillis();
     }
     boolean previous_have_favorite = false;
@@ -511,7 +511,7 @@ public class ContentBrowseActivity extends BaseActivity
                 // Ignored while a fade is in progress (mIsFading != 0).
                 if(mIsFading != 0) break;
                 if(optionsView != null && !optionsView.isShown()) {
-                    ftueLoader.onRunFTUE(0, true);
+                    ftueLoader.onRunFTUE(ftueLoader.FTUE_HOME_SCREEN, true);
                     // Stops the next onResume from running fadeInAtFinish.
                     play_ftue_by_click = true;
                 }
@@ -612,8 +612,8 @@ public class ContentBrowseActivity extends BaseActivity
         if(m_footer_img != null) m_footer_img.setAlpha(0);
         if(m_center_layer != null) m_center_layer.setAlpha(0);
         if(bg_genesis != null) bg_genesis.setAlpha(0);
-        if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer,  1, 0 ,0);
-        if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer,  1, 1 ,0);
+        if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer,  f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP ,0);
+        if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer,  f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN ,0);
 
     }
     public void onFadeIn(final Animation.AnimationListener listener)
@@ -635,8 +635,8 @@ public class ContentBrowseActivity extends BaseActivity
                 if(m_footer_img != null) m_footer_img.setAlpha(1);
                 if(bg_genesis != null) bg_genesis.setAlpha(1);
                 if(m_center_layer != null) m_center_layer.setAlpha(1);
-                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, 0, 1, 500);
-                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, 0, 0, 500);
+                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT);
+                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT);
                 setKeyBlockState(0);
                 if (m_list_headers != null) {
                     if(animHeaderFlyUp != null) {
@@ -671,15 +671,15 @@ public class ContentBrowseActivity extends BaseActivity
                             if(listener != null) listener.onAnimationRepeat(animation);
                         }
                     };
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), 0, 2, 500, temp);
+                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_LEFT, f2fUtils.TIME_EFECT, temp);
                 }
-                // An extra row animation runs when the last onActivityResult request code is 1002
-                // or 3369.
-                if(m_result_code == 1002 || m_result_code == 3369 ) {
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), 0, -1, 500);
+                // An extra row animation runs when the last onActivityResult request code is
+                // FADE_TO_SEARCH_ACTIVITY or FTUE_CODE.
+                if(m_result_code == f2fUtils.FADE_TO_SEARCH_ACTIVITY || m_result_code == ftueLoader.FTUE_CODE ) {
+                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT);
                 }
             }
-        }, 50);
+        }, f2fUtils.TIME_DELAY_FADE);
     }
 
     /**
@@ -700,8 +700,8 @@ public class ContentBrowseActivity extends BaseActivity
                 if(m_sep_img != null) m_sep_img.setAlpha(0);
                 if(m_footer_img != null) m_footer_img.setAlpha(0);
                 if(bg_genesis != null) bg_genesis.setAlpha(0);
-                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, 1, 0, 500);
-                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, 1, 1, 500);
+                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT);
+                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT);
                 setKeyBlockState(0);
                 if (m_list_headers != null) {
                     if(animHeaderFallDown != null) {
@@ -736,14 +736,14 @@ public class ContentBrowseActivity extends BaseActivity
                             if(listener != null) listener.onAnimationRepeat(animation);
                         }
                     };
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), 1, 3, 500, temp);
+                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_RIGHT, f2fUtils.TIME_EFECT, temp);
                 }
-                // Only a target id of 1002 adds the extra row animation.
-                if(id_next == 1002) {
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), 1, -1, 500, null);
+                // Only a target id of FADE_TO_SEARCH_ACTIVITY adds the extra row animation.
+                if(id_next == f2fUtils.FADE_TO_SEARCH_ACTIVITY) {
+                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT, null);
                 }
             }
-        }, 50);
+        }, f2fUtils.TIME_DELAY_FADE);
     }
     Content mSelectedContent;
     itemDetailRowViewEntity item_view = null;
@@ -780,7 +780,7 @@ public class ContentBrowseActivity extends BaseActivity
         isClickedItem = true;
         mSelectedContent = (Content)item;
         item_view = ((itemDetailRowViewEntity)viewHolder.view);
-        onFadeOut(1003, onItemClickedAnimation);
+        onFadeOut(f2fUtils.FADE_TO_DETAIL_ACTIVITY, onItemClickedAnimation);
     }
     /**
      * Scales only Y. The Y pivot of 1f is the bottom edge, so the view grows and shrinks from the
@@ -826,9 +826,9 @@ public class ContentBrowseActivity extends BaseActivity
                     @Override
                     public void onPreActivitySwitch(Intent intent) {
                         f2fUtils.setTransitionEnable(intent);
-                        f2fUtils.setFadeFrom(intent, 1003);
+                        f2fUtils.setFadeFrom(intent, f2fUtils.FADE_TO_DETAIL_ACTIVITY);
                     }
-                }, 1003);
+                }, f2fUtils.FADE_TO_DETAIL_ACTIVITY);
                 isClickedItem = false;
             }
         }

@@ -371,8 +371,8 @@ public class ContentDetailsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ftueLoader.setActivity(this, 1);
-        ftueLoader.onRunFTUE(1, false);
+        ftueLoader.setActivity(this, ftueLoader.FTUE_DETAIL_SCREEN);
+        ftueLoader.onRunFTUE(ftueLoader.FTUE_DETAIL_SCREEN, false);
 
     }
 
@@ -512,7 +512,7 @@ public class ContentDetailsActivity extends BaseActivity {
                 // is saved so that the next onResume skips the fade-in.
                 if (mIsFading == 0) {
                     if (checkIfAnySubViewShown() == false) {
-                        isStartFTUE = ftueLoader.onRunFTUE(1, true);
+                        isStartFTUE = ftueLoader.onRunFTUE(ftueLoader.FTUE_DETAIL_SCREEN, true);
                     }
                 }
 
@@ -561,7 +561,7 @@ public class ContentDetailsActivity extends BaseActivity {
         // Returning from the game screen closes this details screen as well.
         if (requestCode == UIHelper.REQUEST_CODE_GAME) {
             finish();
-        } else if (requestCode == 3369) {
+        } else if (requestCode == ftueLoader.FTUE_CODE) {
             setKeyBlockState(0);
         }
     }
@@ -773,7 +773,7 @@ public class ContentDetailsActivity extends BaseActivity {
 
         m_parentview_container.setAlpha(1);
 
-        f2fUtils.runLayoutAnim(m_center_layout, 0, -1, 500, new Animation.AnimationListener() {
+        f2fUtils.runLayoutAnim(m_center_layout, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -817,7 +817,7 @@ public class ContentDetailsActivity extends BaseActivity {
             @Override
             public void run() {
                 setKeyBlockState(0);
-                f2fUtils.runLayoutAnim(m_center_layout, 1, -1, 500, new Animation.AnimationListener() {
+                f2fUtils.runLayoutAnim(m_center_layout, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setKeyBlockState(2);
@@ -843,7 +843,7 @@ public class ContentDetailsActivity extends BaseActivity {
                     }
                 });
             }
-        }, 50);
+        }, f2fUtils.TIME_DELAY_FADE);
     }
 
 
@@ -851,8 +851,8 @@ public class ContentDetailsActivity extends BaseActivity {
         // For titles where IsSonicTitles is true, the FTUE may be shown first. The renderer opens
         // at once when no FTUE is needed, otherwise when the FTUE is hidden.
         if (mContent != null && mContent.IsSonicTitles()) {
-            ftueLoader.setActivity(m_activity_ref, 3);
-            boolean _need_to_run = ftueLoader.onRunFTUE(3, false);
+            ftueLoader.setActivity(m_activity_ref, ftueLoader.FTUE_CONTROLLER_BTN);
+            boolean _need_to_run = ftueLoader.onRunFTUE(ftueLoader.FTUE_CONTROLLER_BTN, false);
             if (_need_to_run == false) {
                 ContentBrowser.getInstance(m_activity_ref).setLastSelectedContent(mContent).switchToRendererScreen(mContent, UIHelper.REQUEST_CODE_GAME);
                 return;

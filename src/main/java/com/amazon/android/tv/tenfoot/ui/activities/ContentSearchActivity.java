@@ -52,7 +52,7 @@ public class ContentSearchActivity extends BaseActivity {
 
     /**
      * Holds the request code of the last activity that returned; -1 until one returns. onFadeIn
-     * flies the list up when it is 1001.
+     * flies the list up when it is FADE_TO_HOME_ACTIVITY.
      */
     private  int m_result_code = -1;
 
@@ -154,8 +154,9 @@ public class ContentSearchActivity extends BaseActivity {
     @Override
     public void onBackPressed()
     {
-        // Target 1001 also drops the list in onFadeOut; finish waits until the fade-out ends.
-        onFadeOut( 1001 , new Animation.AnimationListener() {
+        // Target FADE_TO_HOME_ACTIVITY also drops the list in onFadeOut; finish waits until the
+        // fade-out ends.
+        onFadeOut( f2fUtils.FADE_TO_HOME_ACTIVITY , new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -190,8 +191,8 @@ public class ContentSearchActivity extends BaseActivity {
         m_footer_img.setAlpha(0);
         m_center_layer.setAlpha(0);
 
-        f2fUtils.runLayoutAnim( m_top_layer, 1, 0, 0 );
-        f2fUtils.runLayoutAnim( m_bottom_layer, 1, 1, 0 );
+        f2fUtils.runLayoutAnim( m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, 0 );
+        f2fUtils.runLayoutAnim( m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, 0 );
     }
 
     public void onFadeIn(final Animation.AnimationListener listener)
@@ -212,8 +213,8 @@ public class ContentSearchActivity extends BaseActivity {
 
                 m_center_layer.setAlpha(1.0f);
 
-                f2fUtils.runLayoutAnim(m_top_layer, 0, 1, 500);
-                f2fUtils.runLayoutAnim(m_bottom_layer, 0, 0, 500, new Animation.AnimationListener() {
+                f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT);
+                f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setKeyBlockState(2);
@@ -238,12 +239,12 @@ public class ContentSearchActivity extends BaseActivity {
                     }
                 });
 
-                if( m_result_code == 1001 )
+                if( m_result_code == f2fUtils.FADE_TO_HOME_ACTIVITY )
                 {
                             f2fUtils.runLayoutAnim( activity_ref, mFragment.getView(), R.anim.f2f_anim_layout_fly_up, null );
                 }
             }
-        }, 50);
+        }, f2fUtils.TIME_DELAY_FADE);
     }
 
     public void onFadeOut(final int targetFadeOut, final Animation.AnimationListener listener)
@@ -263,8 +264,8 @@ public class ContentSearchActivity extends BaseActivity {
 
                 m_footer_img.setAlpha(0.0f);
 
-                f2fUtils.runLayoutAnim( m_top_layer, 1, 0, 500 );
-                f2fUtils.runLayoutAnim(m_bottom_layer, 1, 1, 500, new Animation.AnimationListener() {
+                f2fUtils.runLayoutAnim( m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT );
+                f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setKeyBlockState(2);
@@ -289,15 +290,15 @@ public class ContentSearchActivity extends BaseActivity {
                     }
                 });
 
-                // Only target 1001, from onBackPressed, drops the list; 1003, from onClickItem,
-                // does not.
-                if( targetFadeOut == 1001 ) {
+                // Only FADE_TO_HOME_ACTIVITY, from onBackPressed, drops the list;
+                // FADE_TO_DETAIL_ACTIVITY, from onClickItem, does not.
+                if( targetFadeOut == f2fUtils.FADE_TO_HOME_ACTIVITY ) {
 
                             f2fUtils.runLayoutAnim( activity_ref, mFragment.getView(), R.anim.f2f_anim_layout_fall_down, null );
 
                 }
             }
-        }, 50);
+        }, f2fUtils.TIME_DELAY_FADE);
     }
 
     public void onClickItem(final Object item, Presenter.ViewHolder vh) {
@@ -307,7 +308,7 @@ public class ContentSearchActivity extends BaseActivity {
         Log.v("ContentDEBUG", "Content: " + content.toString());
         final View image_view = ((itemDetailRowViewEntity)vh.view).getImg();
 
-        onFadeOut(1003, new Animation.AnimationListener() {
+        onFadeOut(f2fUtils.FADE_TO_DETAIL_ACTIVITY, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -326,10 +327,10 @@ public class ContentSearchActivity extends BaseActivity {
                     @Override
                     public void onPreActivitySwitch(Intent intent) {
                         f2fUtils.setTransitionEnable( intent );
-                        // Uses the same 1003 code as the fade-out and the switchToScreen call.
-                        f2fUtils.setFadeFrom( intent, 1003 );
+                        // Uses the same code as the fade-out and the switchToScreen call.
+                        f2fUtils.setFadeFrom( intent, f2fUtils.FADE_TO_DETAIL_ACTIVITY );
                     }
-                }, 1003);
+                }, f2fUtils.FADE_TO_DETAIL_ACTIVITY);
             }
 
             @Override

@@ -63,12 +63,12 @@ public class GamePlayActivity extends BaseActivity {
         // meanwhile.
         mStartGameOnRunning = false;
         if (mSelectedContent != null) {
-            // State 1 while a game runs; onActivityResult sets 2.
-            UIHelper.SetGameState(1);
+            // BEGIN_GAME while a game runs; onActivityResult sets FINISH_GAME.
+            UIHelper.SetGameState(UIHelper.BEGIN_GAME);
 
             // An analytics failure is only logged and never stops the launch.
             try {
-                AnalyticManager.trackEvent(0, mSelectedContent,
+                AnalyticManager.trackEvent(AnalyticManager.TRACK_SESSION_START, mSelectedContent,
                         new AnalyticManager.getObjectListener() {
                             @Override
                             public Object getObject(Object obj) {
@@ -238,10 +238,10 @@ public class GamePlayActivity extends BaseActivity {
         Log.v(TAG, "onActivityResult called with requestCode:" + requestCode + " resultCode:" + resultCode + " intent:" + data);
         super.onActivityResult(requestCode, resultCode, data);
 
-        UIHelper.SetGameState(2);
+        UIHelper.SetGameState(UIHelper.FINISH_GAME);
 
         try {
-            AnalyticManager.trackEvent(1, mSelectedContent,
+            AnalyticManager.trackEvent(AnalyticManager.TRACK_SESSION_END, mSelectedContent,
                     new AnalyticManager.getObjectListener() {
                         @Override
                         public Object getObject(Object obj) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.amazon.android.model.content.Content;
 import com.amazon.android.tv.tenfoot.R;
+import com.amazon.android.tv.tenfoot.ui.activities.ContentDetailsActivity;
 import com.calvotor.tv.ui.widget.CustomImageButton;
 
 import java.util.ArrayList;
@@ -52,7 +53,8 @@ public class GameInfoGroupButton  extends ViewGroup {
     ArrayList<CustomImageButton> listCustomButton;
 
     /**
-     * Type codes passed by the buttons: 0 detail, 1 options, 2 achievements, 3 leaderboard.
+     * Type codes passed by the buttons: ContentDetailsActivity's GAME_INFO_VIEW,
+     * GAME_OPTIONS_VIEW, ACHIEVEMENT_VIEW and LEADERBOARD_VIEW.
      */
     public interface onClickListener {
         void clickBtnType(int type);
@@ -103,7 +105,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                 public void onClick(View view) {
                     activatedIndex = 0;
                     // detail view
-                    listener.clickBtnType(0);
+                    listener.clickBtnType(ContentDetailsActivity.GAME_INFO_VIEW);
 
                 }
             });
@@ -121,7 +123,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                     int index_top_btn = listCustomButton.size();
                     activatedIndex = 1;
                     // show leaderboard
-                    listener.clickBtnType(3);
+                    listener.clickBtnType(ContentDetailsActivity.LEADERBOARD_VIEW);
                 }
             });
             listCustomButton.add(leaderboard_button);
@@ -146,7 +148,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                     activatedIndex = index_top_btn;
 
                     // launch achievements
-                    listener.clickBtnType(2);
+                    listener.clickBtnType(ContentDetailsActivity.ACHIEVEMENT_VIEW);
                 }
             });
             listCustomButton.add(achievement_button);
@@ -166,7 +168,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                     int index_top_btn = listCustomButton.size() - 1;
                     activatedIndex = index_top_btn;
                     // show options
-                    listener.clickBtnType(1);
+                    listener.clickBtnType(ContentDetailsActivity.GAME_OPTIONS_VIEW);
                 }
             });
             listCustomButton.add(settings_button);

@@ -335,8 +335,8 @@ public class LoadGameView extends SubViewBase {
             ShowGameInfoView(false);
             EnableSubViewFocus(false, null);
         }
-        ftueLoader.setActivity(mActivity, 3);
-        if(!ftueLoader.onRunFTUE(3, false)){
+        ftueLoader.setActivity(mActivity, ftueLoader.FTUE_CONTROLLER_BTN);
+        if(!ftueLoader.onRunFTUE(ftueLoader.FTUE_CONTROLLER_BTN, false)){
             ContentBrowser.getInstance(mActivity).setLastSelectedContent(mContent).
                     switchToRendererScreen(mContent, UIHelper.REQUEST_CODE_GAME);
         } else{// run ftue

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import androidx.core.widget.TextViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,9 +254,9 @@ public class homeListHeaderAdapter extends arrayAdapterEntity<itemViewEntity> {
         textView.setTypeface(null, Typeface.NORMAL);
         textView.setMaxLines(2);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        // Autosize between 5 and 18 in steps of 2; unit 0 is pixels.
+        // Autosize between 5 and 18 pixels in steps of 2.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            textView, 5, 18, 2, 0);
+            textView, 5, 18, 2, TypedValue.COMPLEX_UNIT_PX);
     }
     private void highlightTextStyle(TextView textView){
         if (textView==null) return;
@@ -271,6 +272,6 @@ public class homeListHeaderAdapter extends arrayAdapterEntity<itemViewEntity> {
         textView.setMaxLines(2);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            textView, 5, 18, 2, 0);
+            textView, 5, 18, 2, TypedValue.COMPLEX_UNIT_PX);
     }
 }

@@ -278,8 +278,8 @@ public class homeListRowFragment extends RowsFragment {
                 {
                     m_mask_fragment_layout = (MaskableFrameLayout) getActivity().findViewById(R.id.home_mask_fragment);
 
-                    boolean have_recent_play_category = f2fUtils.haveCategory(IDX_RECENT_GAME);
-                    boolean have_favo_play_category = f2fUtils.haveCategory(IDX_FAVO_GAME);
+                    boolean have_recent_play_category = f2fUtils.haveCategory(f2fUtils.RECENT_PLAY);
+                    boolean have_favo_play_category = f2fUtils.haveCategory(f2fUtils.FAVORITE);
                     // This reduces to "recent or favorite exists". Either row sits at position 0,
                     // so that row is selected. With neither, position 2 is selected.
                     if(have_recent_play_category || (!have_recent_play_category && have_favo_play_category) )
@@ -322,15 +322,15 @@ public class homeListRowFragment extends RowsFragment {
         mAdapter.clear();
 
 
-        List<Content> sonicContentIds = ContentBrowser.getInstance(getActivity()).getContentsByCategory("SONIC GAMES");
-        List<Content> segaContentIds = ContentBrowser.getInstance(getActivity()).getContentsByCategory("SEGA CLASSICS");
+        List<Content> sonicContentIds = ContentBrowser.getInstance(getActivity()).getContentsByCategory(Content.TITLE_NAME_SONIC);
+        List<Content> segaContentIds = ContentBrowser.getInstance(getActivity()).getContentsByCategory(Content.TITLE_NAME_SEGA);
 
-        List<Content> fightingContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory("FIGHTING");
-        List<Content> multiplayerContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory("MULTIPLAYER");
-        List<Content> puzzleContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory("PUZZLE");
-        List<Content> platformingContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory("PLATFORMING");
-        List<Content> familyFriendlyContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory("FAMILY_FRIENDLY");
-        List<Content> actionContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory("ACTION");
+        List<Content> fightingContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory(Content.TITLE_FIGHTING);
+        List<Content> multiplayerContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory(Content.TITLE_MULTIPLAYER);
+        List<Content> puzzleContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory(Content.TITLE_PUZZLE);
+        List<Content> platformingContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory(Content.TITLE_PLATFORMING);
+        List<Content> familyFriendlyContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory(Content.TITLE_FAMILY_FRIENDLY);
+        List<Content> actionContentIds = ContentBrowser.getInstance(getActivity()).getContentByExtraCategory(Content.TITLE_ACTION);
 
         // Titles are ordered with String.compareTo, which is case-sensitive. Every uppercase
         // letter sorts before any lowercase one.
@@ -386,25 +386,25 @@ public class homeListRowFragment extends RowsFragment {
         // Recent and favorite rows are added to mAdapter before the sorted categories, so they
         // always stay at the top.
         if(recentPlays.size() > 0) {
-            mAdapter.add(new ListRow(new itemRowAdapter(LectPresenter, recentPlays.toArray(),IDX_RECENT_GAME,"key_home_category_recent_play")));
+            mAdapter.add(new ListRow(new itemRowAdapter(LectPresenter, recentPlays.toArray(),IDX_RECENT_GAME,f2fUtils.RECENT_GAME)));
         }
 
         if(Favorites.size() > 0) {
-            mAdapter.add(new ListRow(new itemRowAdapter(LectPresenter, Favorites.toArray(),IDX_FAVO_GAME, "key_home_category_favorite")));
+            mAdapter.add(new ListRow(new itemRowAdapter(LectPresenter, Favorites.toArray(),IDX_FAVO_GAME, f2fUtils.FAVO_GAME)));
         }
 
 
         List<ListRow> listRowList = new ArrayList<>();
 
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, sonicContentIds.toArray(),IDX_SONIC_GAME, "key_home_category_sonic_title")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, segaContentIds.toArray(),IDX_SEGA_GAME, "key_home_category_phoenix_title")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, allGames.toArray(),IDX_ALL_GAME, "key_home_category_all")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, multiplayerContentIds.toArray(),IDX_MULTIPLAYER_GAME, "key_home_category_multiplayer")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, actionContentIds.toArray(),IDX_ACTION_GAME, "key_home_category_action")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, fightingContentIds.toArray(),IDX_FIGHTING_GAME, "key_home_category_fighting")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, platformingContentIds.toArray(),IDX_PLATFORMING_GAME, "key_home_category_platforming")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, familyFriendlyContentIds.toArray(),IDX_FAMILY_FRIENDLY_GAME, "key_home_category_family_friendly")));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, puzzleContentIds.toArray(),IDX_PUZZLE_GAME, "key_home_category_puzzle")));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, sonicContentIds.toArray(),IDX_SONIC_GAME, f2fUtils.SONIC_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, segaContentIds.toArray(),IDX_SEGA_GAME, f2fUtils.SEGA_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, allGames.toArray(),IDX_ALL_GAME, f2fUtils.ALL_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, multiplayerContentIds.toArray(),IDX_MULTIPLAYER_GAME, f2fUtils.MULTIPLAYER_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, actionContentIds.toArray(),IDX_ACTION_GAME, f2fUtils.ACTION_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, fightingContentIds.toArray(),IDX_FIGHTING_GAME, f2fUtils.FIGHTING_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, platformingContentIds.toArray(),IDX_PLATFORMING_GAME, f2fUtils.PLATFORMING_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, familyFriendlyContentIds.toArray(),IDX_FAMILY_FRIENDLY_GAME, f2fUtils.FAMILY_FRIENDLY_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, puzzleContentIds.toArray(),IDX_PUZZLE_GAME, f2fUtils.PUZZLE_GAME)));
 
 
         // Category rows are ordered by localized title, so their positions change with the device
@@ -541,7 +541,7 @@ public class homeListRowFragment extends RowsFragment {
                     // The new row goes in at position 0, so the stored selection moves down one to
                     // keep pointing at the same row.
                     previous_idx += 1;
-                    mAdapter.add(0,new ListRow(new itemRowAdapter(LectPresenter, recentPlays.toArray(),IDX_RECENT_GAME, "key_home_category_recent_play")));
+                    mAdapter.add(0,new ListRow(new itemRowAdapter(LectPresenter, recentPlays.toArray(),IDX_RECENT_GAME, f2fUtils.RECENT_GAME)));
                 }
             }
             setAdapter(mAdapter);
@@ -583,7 +583,7 @@ public class homeListRowFragment extends RowsFragment {
                     }
                     else
                         previous_idx += 1;
-                    mAdapter.add(pos_recent,new ListRow(new itemRowAdapter(LectPresenter, favoriteList.toArray(),IDX_FAVO_GAME, "key_home_category_favorite")));
+                    mAdapter.add(pos_recent,new ListRow(new itemRowAdapter(LectPresenter, favoriteList.toArray(),IDX_FAVO_GAME, f2fUtils.FAVO_GAME)));
                 }
             }
             setAdapter(mAdapter);
