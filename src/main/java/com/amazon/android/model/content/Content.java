@@ -602,11 +602,11 @@ public class Content implements Serializable {
     }
 
     // Expects "<rootName>_<begin>-<end>"; adds one path per index in the inclusive range
-    public void setScreenShotList(String screenshoteList) {
+    public void setScreenShotList(String screenshotRange) {
         // The root name must not contain "_" and the range must be "<begin>-<end>". Otherwise the
         // indexing below throws ArrayIndexOutOfBoundsException, and non-numeric bounds throw
         // NumberFormatException.
-        String[] temp = screenshoteList.split("_");
+        String[] temp = screenshotRange.split("_");
         String rootName = temp[0];
         temp = temp[1].split("-");
         int begin = Integer.valueOf(temp[0]);

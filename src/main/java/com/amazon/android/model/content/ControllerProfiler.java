@@ -217,7 +217,7 @@ public class ControllerProfiler implements Serializable {
      * FORWARD and REWIND map to B, C and A. setDefaultMappingKey passes false for the PHX table
      * and true for the SONIC one. A null map is ignored.
      */
-    private void setDefaulRemoteKey(Map<Integer, KeyAction> pket, boolean isAmazon) {
+    private void setDefaultRemoteKey(Map<Integer, KeyAction> pket, boolean isAmazon) {
         if(pket == null)
             return;
         if(isAmazon) {
@@ -275,8 +275,8 @@ public class ControllerProfiler implements Serializable {
         if(mHaveSetDefaultKey)
             return;
 
-        setDefaulRemoteKey(mPHXDefaultMappingRemoteKeys, false);
-        setDefaulRemoteKey(mSONICDefaultMappingRemoteKeys, true);
+        setDefaultRemoteKey(mPHXDefaultMappingRemoteKeys, false);
+        setDefaultRemoteKey(mSONICDefaultMappingRemoteKeys, true);
         //for Sega controller
         Map<Integer, KeyAction> pPHX = new HashMap<Integer, KeyAction>();
         setDefaultGamepadKey(pPHX, false);

@@ -26,7 +26,7 @@ public class f2fUtils {
     public static final int FAVORITE                        = 1;
 
     public static final int TIME_DELAY_FADE = 50;
-    public static final int TIME_EFECT = 500;
+    public static final int TIME_EFFECT = 500;
 
     public static final int EFF_MOVE_UP      = 0;
     public static final int EFF_MOVE_DOWN    = 1;
@@ -58,12 +58,12 @@ public class f2fUtils {
 
 
 
-    public static final String TRANSISTION_ENABLE   = "TRANSISTION_ENABLE";
+    public static final String TRANSITION_ENABLE    = "TRANSISTION_ENABLE";
     public static final String FADE_FROM            = "FADE_FROM_ACT";
 
     /**
      * Here delay comes first, while the public overloads take it last. It is the duration in ms of
-     * each part; TIME_EFECT gives 500. Unknown fade or move values add nothing, and with both
+     * each part; TIME_EFFECT gives 500. Unknown fade or move values add nothing, and with both
      * unknown the set stays empty.
      */
     private static LayoutAnimationController getAnimationLayer(int delay, int typeFade, int moveType) {
@@ -172,18 +172,18 @@ public class f2fUtils {
     }
 
 
-    public static boolean isStartFromTransisition(Activity act) {
+    public static boolean isStartFromTransition(Activity act) {
         if (act == null)
             return false;
 
         // Returns false when the intent has no such extra.
-        return (act.getIntent() != null) && (act.getIntent().getBooleanExtra(TRANSISTION_ENABLE, false));
+        return (act.getIntent() != null) && (act.getIntent().getBooleanExtra(TRANSITION_ENABLE, false));
     }
 
     public static void setTransitionEnable(Intent intent) {
         if (intent == null)
             return;
-        intent.putExtra(TRANSISTION_ENABLE, true);
+        intent.putExtra(TRANSITION_ENABLE, true);
     }
 
     public static void setFadeFrom(Intent intent, int enableExtra) {

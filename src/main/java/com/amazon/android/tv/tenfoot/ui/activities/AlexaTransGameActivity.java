@@ -115,7 +115,7 @@ public class AlexaTransGameActivity extends BaseActivity implements ICancellable
                         return null;
                     }
 
-                    protected void onPostExecute(String result1) {
+                    protected void onPostExecute(String result) {
                     }
                 }.execute(this);
             }

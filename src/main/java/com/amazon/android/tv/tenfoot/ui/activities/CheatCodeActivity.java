@@ -80,8 +80,8 @@ public class CheatCodeActivity  extends Activity {
                             @Override
                             public void onEvent() {
 
-                                Content catagory = getContent(gamekey);
-                                startNewGame(catagory);
+                                Content content = getContent(gamekey);
+                                startNewGame(content);
 
                             }
                         });
@@ -95,16 +95,16 @@ public class CheatCodeActivity  extends Activity {
                     return null;
                 }
 
-                protected void onPostExecute(String result1) {
-                    if(result1 == null) {
+                protected void onPostExecute(String result) {
+                    if(result == null) {
                         Log.e(TAG, "onPostExecute was called");
-                        Content catagory = getContent(gamekey);
-                        startNewGame(catagory);
+                        Content content = getContent(gamekey);
+                        startNewGame(content);
 
                     }
                     // A non-null result comes only from the NoClassDefFoundError branch.
-                    if(result1 != null && result1.contains(NoClassDefFoundError.class.getSimpleName())) {
-                        Log.e(TAG,"onPostExecute " + result1);
+                    if(result != null && result.contains(NoClassDefFoundError.class.getSimpleName())) {
+                        Log.e(TAG,"onPostExecute " + result);
                     }
                 }
             }.execute(this);
@@ -112,11 +112,11 @@ public class CheatCodeActivity  extends Activity {
             // With fewer than 6 activities in the task the game starts directly; otherwise only
             // the cheat is queued and this activity finishes.
             if(taskInfo.get(0).numActivities < 6){
-                Content catagory = getContent(gamekey);
+                Content content = getContent(gamekey);
                 if(cheatCode != ""){
                     ScheduleCheatCode();
                 }
-                startNewGame(catagory);
+                startNewGame(content);
 
             } else
             {

@@ -73,7 +73,7 @@ public class ContentBrowseActivity extends BaseActivity
     View m_top_layer = null;
     View m_bottom_layer = null;
     View m_center_layer = null;
-    Fragment m_fagment_list_row;
+    Fragment m_fragment_list_row;
 
     ImageView m_search_bar;
     int m_result_code = -1;
@@ -165,7 +165,7 @@ public class ContentBrowseActivity extends BaseActivity
         // onNavigateHeader and onSelectItemAtIdx.
         m_list_headers.getView().setFocusable(false);
         m_list_headers.getView().setFocusableInTouchMode(false);
-        m_fagment_list_row = getFragmentManager().findFragmentById(R.id.vertical_grid_fragment);
+        m_fragment_list_row = getFragmentManager().findFragmentById(R.id.vertical_grid_fragment);
         //Search bar
         m_search_bar = (ImageView) findViewById(R.id.search_bar_img);
         // Hides the whole search bar container, not just the image.
@@ -286,7 +286,7 @@ public class ContentBrowseActivity extends BaseActivity
         if(f2fUtils.haveCategory(f2fUtils.RECENT_PLAY))
         {
             need_to_refresh_list = ((homeListHeaderAdapter)m_list_headers.getAdapter()).addItem(index_start,f2fUtils.RECENT_GAME);
-            ((homeListRowFragment) m_fagment_list_row).ReloadRecentPlayCategory();
+            ((homeListRowFragment) m_fragment_list_row).ReloadRecentPlayCategory();
             ++index_start;
         }
         // Favorite is removed only when it was present on the previous call.
@@ -297,12 +297,12 @@ public class ContentBrowseActivity extends BaseActivity
             // The refresh flag is ORed so that any header change from either category triggers a
             // refocus.
             need_to_refresh_list |= ((homeListHeaderAdapter)m_list_headers.getAdapter()).addItem(index_start,f2fUtils.FAVO_GAME);
-            ((homeListRowFragment) m_fagment_list_row).ReloadFavoriteCategory();
+            ((homeListRowFragment) m_fragment_list_row).ReloadFavoriteCategory();
         }
         else if(!have_favorite && previous_have_favorite)
         {
             need_to_refresh_list |= ((homeListHeaderAdapter)m_list_headers.getAdapter()).removeItem(f2fUtils.FAVO_GAME);
-            ((homeListRowFragment) m_fagment_list_row).ReloadFavoriteCategory();
+            ((homeListRowFragment) m_fragment_list_row).ReloadFavoriteCategory();
         }
         previous_have_favorite = have_favorite;
         // The header list is refocused only when it actually changed; otherwise no listener is
@@ -349,7 +349,7 @@ public class ContentBrowseActivity extends BaseActivity
         Transition sharedElementEnterTransition = getWindow().getSharedElementEnterTransition();
         // With a shared-element enter transition, setup is deferred to the transition callbacks;
         // otherwise it runs immediately below.
-        if (sharedElementEnterTransition != null && f2fUtils.isStartFromTransisition(this)) {
+        if (sharedElementEnterTransition != null && f2fUtils.isStartFromTransition(this)) {
             sharedElementEnterTransition.addListener(new Transition.TransitionListener() {
                 @Override
                 public void onTransitionStart(Transition transition) {
@@ -370,7 +370,7 @@ public class ContentBrowseActivity extends BaseActivity
                     }
                     else {
                         startBackgroundAnim();
-                        initFrist();
+                        initFirst();
                         // Replays a fadeInAtFinish call that arrived before setParam() had
                         // completed. The count is reset so the replay happens only once.
                         if (m_state_fade_at_first > 0) {
@@ -405,7 +405,7 @@ public class ContentBrowseActivity extends BaseActivity
         if(!hasSharedTransition) {
             setParam();
             startBackgroundAnim();
-            initFrist();
+            initFirst();
         }
         ftueLoader.onRunFTUE(ftueLoader.FTUE_HOME_SCREEN, false);
 
@@ -605,7 +605,7 @@ public class ContentBrowseActivity extends BaseActivity
      * Sets the starting state that onFadeIn later reverses: decorations at alpha 0 and layers
      * moved out.
      */
-    private void initFrist()
+    private void initFirst()
     {
         if(m_hl_center_img != null) m_hl_center_img.setAlpha(0);
         if(m_sep_img != null) m_sep_img.setAlpha(0);
@@ -635,8 +635,8 @@ public class ContentBrowseActivity extends BaseActivity
                 if(m_footer_img != null) m_footer_img.setAlpha(1);
                 if(bg_genesis != null) bg_genesis.setAlpha(1);
                 if(m_center_layer != null) m_center_layer.setAlpha(1);
-                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT);
-                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT);
+                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFFECT);
+                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFFECT);
                 setKeyBlockState(0);
                 if (m_list_headers != null) {
                     if(animHeaderFlyUp != null) {
@@ -647,7 +647,7 @@ public class ContentBrowseActivity extends BaseActivity
                         f2fUtils.runLayoutAnim(activity_ref, m_list_headers.getView(), R.anim.f2f_anim_list_fly_up, null);
                     }
                 }
-                if(m_fagment_list_row != null)
+                if(m_fragment_list_row != null)
                 {
                     Animation.AnimationListener temp  = new Animation.AnimationListener() {
                         @Override
@@ -671,12 +671,12 @@ public class ContentBrowseActivity extends BaseActivity
                             if(listener != null) listener.onAnimationRepeat(animation);
                         }
                     };
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_LEFT, f2fUtils.TIME_EFECT, temp);
+                    f2fUtils.runLayoutAnim(m_fragment_list_row.getView(), f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_LEFT, f2fUtils.TIME_EFFECT, temp);
                 }
                 // An extra row animation runs when the last onActivityResult request code is
                 // FADE_TO_SEARCH_ACTIVITY or FTUE_CODE.
                 if(m_result_code == f2fUtils.FADE_TO_SEARCH_ACTIVITY || m_result_code == ftueLoader.FTUE_CODE ) {
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT);
+                    f2fUtils.runLayoutAnim(m_fragment_list_row.getView(), f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFFECT);
                 }
             }
         }, f2fUtils.TIME_DELAY_FADE);
@@ -700,8 +700,8 @@ public class ContentBrowseActivity extends BaseActivity
                 if(m_sep_img != null) m_sep_img.setAlpha(0);
                 if(m_footer_img != null) m_footer_img.setAlpha(0);
                 if(bg_genesis != null) bg_genesis.setAlpha(0);
-                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT);
-                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT);
+                if(m_top_layer != null) f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFFECT);
+                if(m_bottom_layer != null) f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFFECT);
                 setKeyBlockState(0);
                 if (m_list_headers != null) {
                     if(animHeaderFallDown != null) {
@@ -712,7 +712,7 @@ public class ContentBrowseActivity extends BaseActivity
                         f2fUtils.runLayoutAnim(activity_ref, m_list_headers.getView(), R.anim.f2f_anim_list_fall_down, null);
                     }
                 }
-                if(m_fagment_list_row != null)
+                if(m_fragment_list_row != null)
                 {
                     Animation.AnimationListener temp  = new Animation.AnimationListener() {
                         @Override
@@ -736,11 +736,11 @@ public class ContentBrowseActivity extends BaseActivity
                             if(listener != null) listener.onAnimationRepeat(animation);
                         }
                     };
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_RIGHT, f2fUtils.TIME_EFECT, temp);
+                    f2fUtils.runLayoutAnim(m_fragment_list_row.getView(), f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_RIGHT, f2fUtils.TIME_EFFECT, temp);
                 }
                 // Only a target id of FADE_TO_SEARCH_ACTIVITY adds the extra row animation.
                 if(id_next == f2fUtils.FADE_TO_SEARCH_ACTIVITY) {
-                    f2fUtils.runLayoutAnim(m_fagment_list_row.getView(), f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT, null);
+                    f2fUtils.runLayoutAnim(m_fragment_list_row.getView(), f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFFECT, null);
                 }
             }
         }, f2fUtils.TIME_DELAY_FADE);
@@ -844,7 +844,7 @@ public class ContentBrowseActivity extends BaseActivity
      */
     public int currentIdxFragmentSelected()
     {
-        return ((homeListRowFragment)m_fagment_list_row).getCurrentIdxSelected();
+        return ((homeListRowFragment)m_fragment_list_row).getCurrentIdxSelected();
     }
 
 }

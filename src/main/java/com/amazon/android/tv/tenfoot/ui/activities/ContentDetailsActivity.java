@@ -96,7 +96,7 @@ public class ContentDetailsActivity extends BaseActivity {
         m_center_layout = findViewById(R.id.center_layer);
         m_parentview_container = findViewById(R.id.parentview_container);
         m_subview_container = null;
-        initFrist();
+        initFirst();
 
         InitTextInfo();
         Transition _enterTransition = getWindow().getSharedElementEnterTransition();
@@ -105,7 +105,7 @@ public class ContentDetailsActivity extends BaseActivity {
             // screen was started through the transition. In that case it is inflated when the
             // transition starts, and keys stay in the blocked state until the transition ends.
             // Without a transition, nothing is inflated here.
-            if (f2fUtils.isStartFromTransisition(this) == false) {
+            if (f2fUtils.isStartFromTransition(this) == false) {
 
                 addContainerXMLtoView();
 
@@ -643,7 +643,7 @@ public class ContentDetailsActivity extends BaseActivity {
                 public void onFocusChange(View view, boolean b) {
                     Log.v(TAG, "Focus playBtn " + b + " | " + view);
                     if (b == true) {
-                        mGameInfoGroupButton.ActiveCheatCodePleaseRemove();
+                        mGameInfoGroupButton.RequestActivatedFocus();
                         btnPlay.HandleCustomRequestFocus();
                     }
 
@@ -683,7 +683,7 @@ public class ContentDetailsActivity extends BaseActivity {
                 public void onFocusChange(View view, boolean b) {
                     Log.v(TAG, "Focus subView " + b + " | currentSelectedSubView = " + mCurrentSelectedSubView);
                     if (b == true) {
-                        mGameInfoGroupButton.ActiveCheatCodePleaseRemove();
+                        mGameInfoGroupButton.RequestActivatedFocus();
 
                         // Focus arriving on the container is passed into the info, options or
                         // achievement view. For the leaderboard and load game views, nothing is
@@ -726,7 +726,7 @@ public class ContentDetailsActivity extends BaseActivity {
 
     private View m_center_layout;
 
-    private void initFrist() {
+    private void initFirst() {
 
         mContent = ContentBrowser.getInstance(this).getLastSelectedContent();
         mContent = BrowseHelper.ParseDescription(getApplicationContext(), mContent);
@@ -773,7 +773,7 @@ public class ContentDetailsActivity extends BaseActivity {
 
         m_parentview_container.setAlpha(1);
 
-        f2fUtils.runLayoutAnim(m_center_layout, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
+        f2fUtils.runLayoutAnim(m_center_layout, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFFECT, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -817,7 +817,7 @@ public class ContentDetailsActivity extends BaseActivity {
             @Override
             public void run() {
                 setKeyBlockState(0);
-                f2fUtils.runLayoutAnim(m_center_layout, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
+                f2fUtils.runLayoutAnim(m_center_layout, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_NONE, f2fUtils.TIME_EFFECT, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setKeyBlockState(2);

@@ -73,18 +73,18 @@ public class ContentSearchActivity extends BaseActivity {
 
         // The fragment comes from the layout, so it exists before setSearchBar is called.
         mFragment = (searchListFragment)getFragmentManager().findFragmentById(R.id.f2f_content_search_fragment);
-        f2fSearchBar searchbar_temp = (f2fSearchBar)findViewById(R.id.search_bar_img);
+        f2fSearchBar searchBar = (f2fSearchBar)findViewById(R.id.search_bar_img);
 
-        mFragment.setSearchBar(searchbar_temp);
+        mFragment.setSearchBar(searchBar);
 
-        RelativeLayout relativeLayout = (RelativeLayout)searchbar_temp.findViewById(R.id.lb_search_bar_items);
+        RelativeLayout relativeLayout = (RelativeLayout)searchBar.findViewById(R.id.lb_search_bar_items);
         // The search bar is restyled only when it has these child views; otherwise its default
         // look stays.
         if( relativeLayout != null ) {
             Drawable background = ContextCompat.getDrawable(this, R.drawable.search_bar_shape);
             relativeLayout.setBackground( background );
 
-            f2fSpeechOrb search_orb = (f2fSpeechOrb)searchbar_temp.findViewById(R.id.lb_search_bar_speech_orb);
+            f2fSpeechOrb search_orb = (f2fSpeechOrb)searchBar.findViewById(R.id.lb_search_bar_speech_orb);
 
             if( search_orb != null ) {
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fire_home_search_voice);
@@ -122,7 +122,7 @@ public class ContentSearchActivity extends BaseActivity {
 
         // Leaves footer and centre transparent and the outer layers where onFadeOut ends them
         // (same flags, 0 instead of 500), so the first onFadeIn animates them into view.
-        initFrist();
+        initFirst();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ContentSearchActivity extends BaseActivity {
         m_text_search_result.setText(str);
     }
 
-    private void initFrist()
+    private void initFirst()
     {
         m_footer_img.setAlpha(0);
         m_center_layer.setAlpha(0);
@@ -213,8 +213,8 @@ public class ContentSearchActivity extends BaseActivity {
 
                 m_center_layer.setAlpha(1.0f);
 
-                f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT);
-                f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
+                f2fUtils.runLayoutAnim(m_top_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFFECT);
+                f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_IN, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFFECT, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setKeyBlockState(2);
@@ -264,8 +264,8 @@ public class ContentSearchActivity extends BaseActivity {
 
                 m_footer_img.setAlpha(0.0f);
 
-                f2fUtils.runLayoutAnim( m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFECT );
-                f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFECT, new Animation.AnimationListener() {
+                f2fUtils.runLayoutAnim( m_top_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_UP, f2fUtils.TIME_EFFECT );
+                f2fUtils.runLayoutAnim(m_bottom_layer, f2fUtils.EFF_FADE_OUT, f2fUtils.EFF_MOVE_DOWN, f2fUtils.TIME_EFFECT, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         setKeyBlockState(2);

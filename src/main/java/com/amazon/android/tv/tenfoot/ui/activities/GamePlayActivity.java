@@ -87,9 +87,9 @@ public class GamePlayActivity extends BaseActivity {
             // non-numeric id throws here, after the analytics event and recent-play entry were
             // already recorded.
             if (Integer.parseInt(mSelectedContent.getId()) <= 3) {
-                StartSonicTilte(this, mSelectedContent);
+                StartSonicTitle(this, mSelectedContent);
             } else {
-                StartPhoenixTilte(this, mSelectedContent);
+                StartPhoenixTitle(this, mSelectedContent);
             }
 
             // startActivityForResult only queues the launch, so this runs before the game screen
@@ -104,7 +104,7 @@ public class GamePlayActivity extends BaseActivity {
      * An id that passed the <= 3 test but is not "1" to "3", for example "0", only shows a toast.
      * Nothing is launched, so no onActivityResult follows.
      */
-    private void StartSonicTilte(Context c, Content content) {
+    private void StartSonicTitle(Context c, Content content) {
         String id = content.getId();
 
         Intent intent = null;
@@ -136,7 +136,7 @@ public class GamePlayActivity extends BaseActivity {
      * The ROM path reaches PhoenixMainActivity through its static fields, not the intent. Unknown
      * game keys keep the default resource.
      */
-    private void StartPhoenixTilte(Context c, Content content) {
+    private void StartPhoenixTitle(Context c, Content content) {
         String GamePath = "";
         // Streets of Rage is used when the game key is unknown
         int id = com.calvotor.phoenix.R.string.ROMs_Street_Of_Rage;

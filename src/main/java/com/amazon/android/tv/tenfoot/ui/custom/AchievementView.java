@@ -27,7 +27,7 @@ public class AchievementView extends SubViewBase
     ArrayList<ItemAchievement> listData;
     GridView gridView;
 
-    View m_previous_achivement_view_selected;
+    View m_previous_achievement_view_selected;
 
     int m_achievement_id_load;
     int m_achievement_name_id_load;
@@ -80,14 +80,14 @@ public class AchievementView extends SubViewBase
     {
         super.InitSubViewWithContent(content);
 
-        String achivement_key_id_string = content.getAchievementID();
-        if (achivement_key_id_string.length() > 0)
+        String achievement_key_id_string = content.getAchievementID();
+        if (achievement_key_id_string.length() > 0)
         {
             // getIdentifier returns 0 when no array has that name. For a key "abc" the three
             // arrays are "abc", "abc_name" and "abc_desc".
-            m_achievement_id_load = mContext.getResources().getIdentifier(achivement_key_id_string, "array", mContext.getPackageName());
-            m_achievement_name_id_load = mContext.getResources().getIdentifier(achivement_key_id_string + "_name", "array", mContext.getPackageName());
-            m_achievement_desc_id_load = mContext.getResources().getIdentifier(achivement_key_id_string + "_desc", "array", mContext.getPackageName());
+            m_achievement_id_load = mContext.getResources().getIdentifier(achievement_key_id_string, "array", mContext.getPackageName());
+            m_achievement_name_id_load = mContext.getResources().getIdentifier(achievement_key_id_string + "_name", "array", mContext.getPackageName());
+            m_achievement_desc_id_load = mContext.getResources().getIdentifier(achievement_key_id_string + "_desc", "array", mContext.getPackageName());
             // Fills the content's achievement ID list only when it is still empty, so an existing
             // list is never replaced.
             if (m_achievement_id_load > 0 && mContent.getSizeListAchievementIDs() <= 0)
@@ -148,8 +148,8 @@ public class AchievementView extends SubViewBase
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // Only one cell has a border at a time. The previous cell is cleared before
                     // the new one is marked.
-                    if (m_previous_achivement_view_selected != null) {
-                        m_previous_achivement_view_selected.setBackgroundResource(0);
+                    if (m_previous_achievement_view_selected != null) {
+                        m_previous_achievement_view_selected.setBackgroundResource(0);
                     }
 
                     view.setBackgroundResource(R.drawable.home_shape_border);
@@ -157,7 +157,7 @@ public class AchievementView extends SubViewBase
 
 
 
-                    m_previous_achivement_view_selected = view;
+                    m_previous_achievement_view_selected = view;
                     // Remembered so the highlight can be restored when the grid gets focus again.
                     m_previous_position = i;
                 }
@@ -173,21 +173,21 @@ public class AchievementView extends SubViewBase
                 public void onFocusChange(View view, boolean b) {
                     if (b)
                     {
-                        if (m_previous_achivement_view_selected != null) {
-                            m_previous_achivement_view_selected.setBackgroundResource(R.drawable.home_shape_border);
+                        if (m_previous_achievement_view_selected != null) {
+                            m_previous_achievement_view_selected.setBackgroundResource(R.drawable.home_shape_border);
                         } else {
 
                             // getChildAt counts visible children, not adapter positions.
                             // m_previous_position starts at 0, the first visible cell.
                             View firstChild = gridView.getChildAt(m_previous_position);
                             firstChild.setBackgroundResource(R.drawable.home_shape_border);
-                            m_previous_achivement_view_selected = gridView.getChildAt(m_previous_position);
+                            m_previous_achievement_view_selected = gridView.getChildAt(m_previous_position);
                         }
                     }
                     else
                     {
                         // Assumes a cell was highlighted by an earlier focus gain or selection.
-                        m_previous_achivement_view_selected.setBackgroundResource(0);
+                        m_previous_achievement_view_selected.setBackgroundResource(0);
                     }
 
                 }

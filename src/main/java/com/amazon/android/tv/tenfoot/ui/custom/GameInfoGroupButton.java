@@ -191,7 +191,7 @@ public class GameInfoGroupButton  extends ViewGroup {
     void setUpUIEvent()
     {
         for (int i=0; i<listCustomButton.size(); ++i)
-            listCustomButton.get(i).setOnFocusChangeListener(customForcusChangeListener);
+            listCustomButton.get(i).setOnFocusChangeListener(customFocusChangeListener);
     }
 
 
@@ -300,7 +300,7 @@ public class GameInfoGroupButton  extends ViewGroup {
     }
 
     /* listen the focus change in current custom view*/
-    private View.OnFocusChangeListener customForcusChangeListener = new OnFocusChangeListener() {
+    private View.OnFocusChangeListener customFocusChangeListener = new OnFocusChangeListener() {
         @Override
         public void onFocusChange(View view, boolean b) {
 
@@ -537,7 +537,7 @@ public class GameInfoGroupButton  extends ViewGroup {
         }
     }
 
-    public void ActiveCheatCodePleaseRemove()
+    public void RequestActivatedFocus()
     {
         Log.v(TAG, "activatedIndex " + activatedIndex);
         listCustomButton.get(activatedIndex).HandleCustomRequestFocus();

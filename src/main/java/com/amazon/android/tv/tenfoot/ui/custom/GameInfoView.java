@@ -77,7 +77,7 @@ public class GameInfoView extends SubViewBase {
         mViewMoreBtn = null;
         screenShotView = null;
         descriptionView = null;
-        listImgThumpView = null;
+        listImgThumbView = null;
         gridScreenShot = null;
         if (listAssetScreenshot != null) {
             int nSize = listAssetScreenshot.size();
@@ -175,9 +175,9 @@ public class GameInfoView extends SubViewBase {
 
     //extra view more screen shot use mContent information
     CustomTextView screenShotView;
-    Handler m_load_assert_handler;
+    Handler m_load_asset_handler;
     CustomTextView descriptionView;
-    View listImgThumpView;
+    View listImgThumbView;
     ArrayList<Object> listAssetScreenshot;
     HorizontalGridView gridScreenShot;
 
@@ -186,7 +186,7 @@ public class GameInfoView extends SubViewBase {
      * synchronously, with recursion depth equal to the screenshot count. With zero screenshots it
      * completes at once and the thumbnail row stays hidden.
      */
-    private void onLoadAssertStep(int stepIndex)
+    private void onLoadAssetStep(int stepIndex)
     {
         if (mContent == null)
             return;
@@ -246,7 +246,7 @@ public class GameInfoView extends SubViewBase {
         // The thumbnail row is shown once the first one exists.
         if(stepIndex == 0){
             setUpSingleScreenshot(0, mScreenshot1);
-            listImgThumpView.setVisibility(View.VISIBLE);
+            listImgThumbView.setVisibility(View.VISIBLE);
         }
         else if(stepIndex == 1){
             setUpSingleScreenshot(1, mScreenshot2);
@@ -257,11 +257,11 @@ public class GameInfoView extends SubViewBase {
         else if(stepIndex == 3){
             setUpSingleScreenshot(3, mScreenshot4);
         }
-        onLoadAssertStep(stepIndex+1);
+        onLoadAssetStep(stepIndex+1);
     }
     /**
      * Builds both overlays, adds them to rootView and starts screenshot loading. gridScreenShot
-     * must be assigned before onLoadAssertStep so the adapter can be attached during loading.
+     * must be assigned before onLoadAssetStep so the adapter can be attached during loading.
      */
     @Override
     public void InitSubViewWithContent(Content content) {
@@ -275,7 +275,7 @@ public class GameInfoView extends SubViewBase {
             screenShotView.InitSubViewWithContent(mContent);
             ((ViewGroup) rootView).addView(screenShotView);
 
-            onLoadAssertStep(0);
+            onLoadAssetStep(0);
 
             TextView textBack = (TextView) screenShotView.findViewById(R.id.text_back);
             if (textBack != null) {
@@ -376,7 +376,7 @@ public class GameInfoView extends SubViewBase {
         mViewMoreBtn.setAlpha(0.5f);
         enableFirstFocusItem(mViewMoreBtn);
 
-        listImgThumpView = infoView.findViewById(R.id.list_img_thump_layout);
+        listImgThumbView = infoView.findViewById(R.id.list_img_thump_layout);
 
     }
 

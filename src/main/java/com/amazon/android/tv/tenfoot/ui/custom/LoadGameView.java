@@ -200,7 +200,7 @@ public class LoadGameView extends SubViewBase {
         }
     }
 
-    private CustomSquareButton addCustomSqaureButton(CustomSquareButton.SquareButtonType squareButtonType, OnClickListener onClickListener){
+    private CustomSquareButton addCustomSquareButton(CustomSquareButton.SquareButtonType squareButtonType, OnClickListener onClickListener){
         CustomSquareButton csButton = new CustomSquareButton(mContext);
         csButton.SetButtonType(squareButtonType, onClickListener);
         return csButton;

@@ -12,10 +12,10 @@ public class viewEntity{
     private ViewGroup m_view;
     private Activity m_activity;
 
-    public static final int ALIGNE_TOP = 0;
-    public static final int ALIGNE_BOT = 1;
-    public static final int ALIGNE_LEFT = 2;
-    public static final int ALIGNE_RIGHT = 3;
+    public static final int ALIGN_TOP = 0;
+    public static final int ALIGN_BOT = 1;
+    public static final int ALIGN_LEFT = 2;
+    public static final int ALIGN_RIGHT = 3;
 
     protected Activity getActivity() { return m_activity;}
     public ViewGroup getView(){
@@ -25,19 +25,19 @@ public class viewEntity{
      * Sets one margin in pixels; the view's layout params must be MarginLayoutParams. An unknown
      * type changes no margin but still requests layout.
      */
-    public void AlignePosition(int position, int type){
+    public void AlignPosition(int position, int type){
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) m_view.getLayoutParams();
         switch(type) {
-            case ALIGNE_BOT:
+            case ALIGN_BOT:
                 marginLayoutParams.bottomMargin = position;
                 break;
-            case ALIGNE_LEFT:
+            case ALIGN_LEFT:
                 marginLayoutParams.leftMargin = position;
                 break;
-            case ALIGNE_RIGHT:
+            case ALIGN_RIGHT:
                 marginLayoutParams.rightMargin = position;
                 break;
-            case ALIGNE_TOP:
+            case ALIGN_TOP:
                 marginLayoutParams.topMargin = position;
         }
         // Needed for the new margin to take effect.
@@ -53,7 +53,7 @@ public class viewEntity{
     public BaseAdapter getAdapter(){
         return null;
     }
-    public void setAdapter(BaseAdapter adpater){}
+    public void setAdapter(BaseAdapter adapter){}
 
     protected viewEntity(Activity activity, ViewGroup viewGroup){
         m_activity = activity;

@@ -100,22 +100,22 @@ public class homeListHeaderAdapter extends arrayAdapterEntity<itemViewEntity> {
      * removing the focused entry itself does not.
      */
     public boolean removeItem(String item) {
-        int addedIdx=-1;
+        int foundIdx=-1;
         int count = values.size();
         if (count >0) {
             for (int i = count - 1; i >= 0; i--) {
                 if (values.get(i).toString().equals(item)) {
-                    addedIdx = i;
+                    foundIdx = i;
                     break;
                 }
             }
         }
-        if (addedIdx < 0) {
+        if (foundIdx < 0) {
             return false;
         }
-        if (addedIdx < getCurrentIdxViewFocus()) removedCount++;
+        if (foundIdx < getCurrentIdxViewFocus()) removedCount++;
         // itemViewEntity has no equals override, so remove matches this exact entry.
-        this.remove(values.get(addedIdx));
+        this.remove(values.get(foundIdx));
         return true;
     }
 

@@ -130,8 +130,8 @@ public class homeListRowFragment extends RowsFragment {
             }
         }
         // The hosting activity must be a ContentBrowseActivity, or this cast throws.
-        ContentBrowseActivity fragment_referance = (ContentBrowseActivity)getActivity();
-        fragment_referance.onNavigateHeader(idx);
+        ContentBrowseActivity browseActivity = (ContentBrowseActivity)getActivity();
+        browseActivity.onNavigateHeader(idx);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,8 +195,8 @@ public class homeListRowFragment extends RowsFragment {
         m_handler_select = new Handler();
         setupFragment();
 
-        itemRowPresenter ListRowPresenter = new itemRowPresenter();
-        mAdapter = new ArrayObjectAdapter(ListRowPresenter);
+        itemRowPresenter rowPresenter = new itemRowPresenter();
+        mAdapter = new ArrayObjectAdapter(rowPresenter);
         LoadContent();
 
         setAdapter(mAdapter);
@@ -247,8 +247,8 @@ public class homeListRowFragment extends RowsFragment {
 
             @Override
             public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-                ContentBrowseActivity fragment_referance = (ContentBrowseActivity)getActivity();
-                fragment_referance.onClickItem(item, itemViewHolder);
+                ContentBrowseActivity browseActivity = (ContentBrowseActivity)getActivity();
+                browseActivity.onClickItem(item, itemViewHolder);
 
             }
         });
@@ -317,7 +317,7 @@ public class homeListRowFragment extends RowsFragment {
 
 
     public void LoadContent() {
-        itemDetailRowPresenter LectPresenter = new itemDetailRowPresenter();
+        itemDetailRowPresenter detailPresenter = new itemDetailRowPresenter();
         // This clears the rows only. allGames is appended to below and is never emptied here.
         mAdapter.clear();
 
@@ -365,7 +365,7 @@ public class homeListRowFragment extends RowsFragment {
         // Both lists are resolved against allGames before the descriptions below replace its
         // entries.
         List<Content> recentPlays = PlayerProfile.Instance().LoadRecentPlayList(allGames);
-        List<Content> Favorites = PlayerProfile.Instance().LoadFavoriteList(allGames);
+        List<Content> favorites = PlayerProfile.Instance().LoadFavoriteList(allGames);
 
 
         for (int i = 0; i < allGames.size(); ++i)
@@ -374,11 +374,11 @@ public class homeListRowFragment extends RowsFragment {
 
         }
 
-        for (int i = 0; i < Favorites.size(); ++i)
+        for (int i = 0; i < favorites.size(); ++i)
         {
             // Matching uses Content.equals. Only the matched entry in allGames is marked as a
             // favorite.
-            int foundIndex = allGames.indexOf(Favorites.get(i));
+            int foundIndex = allGames.indexOf(favorites.get(i));
             if (foundIndex >= 0 && foundIndex < allGames.size() )
                 allGames.get(foundIndex).setIsFavorited(true);
         }
@@ -386,25 +386,25 @@ public class homeListRowFragment extends RowsFragment {
         // Recent and favorite rows are added to mAdapter before the sorted categories, so they
         // always stay at the top.
         if(recentPlays.size() > 0) {
-            mAdapter.add(new ListRow(new itemRowAdapter(LectPresenter, recentPlays.toArray(),IDX_RECENT_GAME,f2fUtils.RECENT_GAME)));
+            mAdapter.add(new ListRow(new itemRowAdapter(detailPresenter, recentPlays.toArray(),IDX_RECENT_GAME,f2fUtils.RECENT_GAME)));
         }
 
-        if(Favorites.size() > 0) {
-            mAdapter.add(new ListRow(new itemRowAdapter(LectPresenter, Favorites.toArray(),IDX_FAVO_GAME, f2fUtils.FAVO_GAME)));
+        if(favorites.size() > 0) {
+            mAdapter.add(new ListRow(new itemRowAdapter(detailPresenter, favorites.toArray(),IDX_FAVO_GAME, f2fUtils.FAVO_GAME)));
         }
 
 
         List<ListRow> listRowList = new ArrayList<>();
 
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, sonicContentIds.toArray(),IDX_SONIC_GAME, f2fUtils.SONIC_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, segaContentIds.toArray(),IDX_SEGA_GAME, f2fUtils.SEGA_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, allGames.toArray(),IDX_ALL_GAME, f2fUtils.ALL_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, multiplayerContentIds.toArray(),IDX_MULTIPLAYER_GAME, f2fUtils.MULTIPLAYER_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, actionContentIds.toArray(),IDX_ACTION_GAME, f2fUtils.ACTION_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, fightingContentIds.toArray(),IDX_FIGHTING_GAME, f2fUtils.FIGHTING_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, platformingContentIds.toArray(),IDX_PLATFORMING_GAME, f2fUtils.PLATFORMING_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, familyFriendlyContentIds.toArray(),IDX_FAMILY_FRIENDLY_GAME, f2fUtils.FAMILY_FRIENDLY_GAME)));
-        listRowList.add(new ListRow(new itemRowAdapter(LectPresenter, puzzleContentIds.toArray(),IDX_PUZZLE_GAME, f2fUtils.PUZZLE_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, sonicContentIds.toArray(),IDX_SONIC_GAME, f2fUtils.SONIC_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, segaContentIds.toArray(),IDX_SEGA_GAME, f2fUtils.SEGA_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, allGames.toArray(),IDX_ALL_GAME, f2fUtils.ALL_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, multiplayerContentIds.toArray(),IDX_MULTIPLAYER_GAME, f2fUtils.MULTIPLAYER_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, actionContentIds.toArray(),IDX_ACTION_GAME, f2fUtils.ACTION_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, fightingContentIds.toArray(),IDX_FIGHTING_GAME, f2fUtils.FIGHTING_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, platformingContentIds.toArray(),IDX_PLATFORMING_GAME, f2fUtils.PLATFORMING_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, familyFriendlyContentIds.toArray(),IDX_FAMILY_FRIENDLY_GAME, f2fUtils.FAMILY_FRIENDLY_GAME)));
+        listRowList.add(new ListRow(new itemRowAdapter(detailPresenter, puzzleContentIds.toArray(),IDX_PUZZLE_GAME, f2fUtils.PUZZLE_GAME)));
 
 
         // Category rows are ordered by localized title, so their positions change with the device
@@ -536,12 +536,12 @@ public class homeListRowFragment extends RowsFragment {
                 if(!containRow(IDX_RECENT_GAME))
                 {
 
-                    itemDetailRowPresenter LectPresenter = new itemDetailRowPresenter();
+                    itemDetailRowPresenter detailPresenter = new itemDetailRowPresenter();
 
                     // The new row goes in at position 0, so the stored selection moves down one to
                     // keep pointing at the same row.
                     previous_idx += 1;
-                    mAdapter.add(0,new ListRow(new itemRowAdapter(LectPresenter, recentPlays.toArray(),IDX_RECENT_GAME, f2fUtils.RECENT_GAME)));
+                    mAdapter.add(0,new ListRow(new itemRowAdapter(detailPresenter, recentPlays.toArray(),IDX_RECENT_GAME, f2fUtils.RECENT_GAME)));
                 }
             }
             setAdapter(mAdapter);
@@ -569,7 +569,7 @@ public class homeListRowFragment extends RowsFragment {
                 if(!containRow(IDX_FAVO_GAME))
                 {
 
-                    itemDetailRowPresenter LectPresenter = new itemDetailRowPresenter();
+                    itemDetailRowPresenter detailPresenter = new itemDetailRowPresenter();
                     // The favorite row goes at position 1 when the recent list is non-empty, and
                     // at 0 otherwise. This depends on the list, not on whether a recent row is
                     // shown.
@@ -583,7 +583,7 @@ public class homeListRowFragment extends RowsFragment {
                     }
                     else
                         previous_idx += 1;
-                    mAdapter.add(pos_recent,new ListRow(new itemRowAdapter(LectPresenter, favoriteList.toArray(),IDX_FAVO_GAME, f2fUtils.FAVO_GAME)));
+                    mAdapter.add(pos_recent,new ListRow(new itemRowAdapter(detailPresenter, favoriteList.toArray(),IDX_FAVO_GAME, f2fUtils.FAVO_GAME)));
                 }
             }
             setAdapter(mAdapter);
