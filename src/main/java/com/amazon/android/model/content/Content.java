@@ -11,7 +11,6 @@ import com.amazon.utils.ListUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -77,7 +76,7 @@ public class Content implements Serializable {
     public static final String ID_FIELD_NAME = "mId";
     public static final String TAGS_FIELD_NAME = "mTags";
     public static final String TITLE_FIELD_MULTIPLAYER = "mIsMultiplayer";
-    private com.amazon.android.model.content.ControllerProfiler mControllerProfiler = null;
+    private ControllerProfiler mControllerProfiler = null;
     private int mResourceImage;
     public String PHXSavePath = "";
     private Locale mLocale = Locale.ENGLISH;
@@ -118,9 +117,9 @@ public class Content implements Serializable {
     /**
      * Created on the first call and reused afterward. The profiler is given this Content.
      */
-    public com.amazon.android.model.content.ControllerProfiler GetControllerProfile() {
+    public ControllerProfiler GetControllerProfile() {
         if (this.mControllerProfiler == null) {
-            this.mControllerProfiler = new com.amazon.android.model.content.ControllerProfiler(this);
+            this.mControllerProfiler = new ControllerProfiler(this);
         }
 
         return this.mControllerProfiler;
@@ -232,7 +231,7 @@ public class Content implements Serializable {
         } else {
             try {
                 List list = ListUtils.stringToList((String) this.mExtras.get(extraId));
-                return (List) (list == null ? new ArrayList() : list);
+                return list == null ? new ArrayList() : list;
             } catch (ListUtils.ExpectingJsonArrayException e) {
                 Log.e(TAG, "Couldn't get extra string value as list. ", e);
                 return new ArrayList();
@@ -395,14 +394,8 @@ public class Content implements Serializable {
         List<String> contentTags = content.getTags();
         List<String> tags = this.getTags();
         if (contentTags.size() != 0 && tags.size() != 0) {
-            Iterator contentTagIterator = contentTags.iterator();
-
-            while (contentTagIterator.hasNext()) {
-                String contentTag = (String) contentTagIterator.next();
-                Iterator tagIterator = tags.iterator();
-
-                while (tagIterator.hasNext()) {
-                    String tag = (String) tagIterator.next();
+            for (String contentTag : contentTags) {
+                for (String tag : tags) {
                     if (contentTag.equals(tag)) {
                         return true;
                     }
@@ -436,11 +429,8 @@ public class Content implements Serializable {
     public boolean searchInFields(String query, String[] fields) {
         if (fields != null && fields.length != 0) {
             boolean isMatch = false;
-            String[] fieldNames = fields;
-            int length = fields.length;
 
-            for (int i = 0; i < length; ++i) {
-                String field = fieldNames[i];
+            for (String field : fields) {
                 if (this.getStringFieldByName(field) != null) {
                     isMatch |= this.getStringFieldByName(field)
                             .toLowerCase(this.mLocale)
@@ -559,8 +549,7 @@ public class Content implements Serializable {
 
     public void SaveGame() {
         // Slots are only added while no more than three exist
-        if (this.listSavedGame.size() > 3) {
-        } else {
+        if (this.listSavedGame.size() <= 3) {
             // Each slot holds its own index, so successive calls add 0, 1, 2 and 3. A fifth call
             // finds size 4 and adds nothing.
             this.listSavedGame.add(this.listSavedGame.size());
@@ -575,7 +564,7 @@ public class Content implements Serializable {
         int result = -1;
 
         if (index < this.listSavedGame.size()) {
-            result = (Integer) this.listSavedGame.get(index);
+            result = this.listSavedGame.get(index);
         }
 
         return result;
@@ -617,7 +606,7 @@ public class Content implements Serializable {
         for (int i = begin; i <= end; ++i) {
             // The game key is read now, so setGameKey must come first. For example, game key "k"
             // with "shot_1-3" adds "k/shot_1", "k/shot_2" and "k/shot_3".
-            String screenshotPath = this.getGameKey() + "/" + rootName + "_" + String.valueOf(i);
+            String screenshotPath = this.getGameKey() + "/" + rootName + "_" + i;
             this.screenshotList.add(screenshotPath);
         }
 
@@ -739,16 +728,16 @@ public class Content implements Serializable {
      * Only the face, thumb and shoulder actions count. Start, back, the directions and NONE do
      * not.
      */
-    public static boolean IsActionKey(com.amazon.android.model.content.Content.KeyAction keyCode) {
-        return keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_A
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_B
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_C
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_THUMP_L
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_THUMP_R
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_L1
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_R1
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_L2
-                || keyCode == com.amazon.android.model.content.Content.KeyAction.MAPPING_KEY_ACTION_R2;
+    public static boolean IsActionKey(KeyAction keyCode) {
+        return keyCode == KeyAction.MAPPING_KEY_ACTION_A
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_B
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_C
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_THUMP_L
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_THUMP_R
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_L1
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_R1
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_L2
+                || keyCode == KeyAction.MAPPING_KEY_ACTION_R2;
     }
 
     /**
@@ -756,7 +745,7 @@ public class Content implements Serializable {
      * "Jump,Punch,Kick" gives A "Jump", B "Punch" and C "Kick". With fewer than three entries
      * every action yields "-", and so does every action other than A, B and C.
      */
-    public String GetActionNameBasedGame(com.amazon.android.model.content.Content.KeyAction actionKey) {
+    public String GetActionNameBasedGame(KeyAction actionKey) {
         // String.split drops trailing empty strings, so "Jump,," splits to a single entry and
         // every action then returns "-". setMappingKey must have been called first, because
         // splitting a null mappingKey throws NullPointerException.
@@ -834,7 +823,7 @@ public class Content implements Serializable {
      * for buttons with no Android key code of their own, and 0 is BTN_NONE. All other codes are
      * Android KeyEvent values, so a new negative code must not reuse an existing one.
      */
-    public static enum ControllerButtonType {
+    public enum ControllerButtonType {
         BTN_NONE,
         BTN_MENU,
         BTN_FORWARD,
@@ -865,9 +854,6 @@ public class Content implements Serializable {
         BTN_SELECT,
         BTN_AMZ_BACK,
         BTN_AMZ_MENU;
-
-        private ControllerButtonType() {
-        }
 
         /**
          * The codes -10 and -9 also get names here.
@@ -1055,7 +1041,7 @@ public class Content implements Serializable {
     /**
      * toInteger maps each action to an Android key code, with S standing for the start button.
      */
-    public static enum KeyAction {
+    public enum KeyAction {
         MAPPING_KEY_ACTION_A,
         MAPPING_KEY_ACTION_B,
         MAPPING_KEY_ACTION_C,
@@ -1073,15 +1059,12 @@ public class Content implements Serializable {
         MAPPING_KEY_ACTION_RIGHT,
         MAPPING_KEY_ACTION_NONE;
 
-        private KeyAction() {
-        }
-
         /**
          * Directions map to the real KEYCODE_DPAD_* values, not to the negative D-pad codes used
          * by ControllerButtonType. The two encodings must not be compared directly.
          * MAPPING_KEY_ACTION_NONE gives 0.
          */
-        public static int toInteger(com.amazon.android.model.content.Content.KeyAction keyAction) {
+        public static int toInteger(KeyAction keyAction) {
             switch (keyAction) {
                 case MAPPING_KEY_ACTION_A:
                     return KeyEvent.KEYCODE_BUTTON_A;
@@ -1121,7 +1104,7 @@ public class Content implements Serializable {
         /**
          * NONE and any unlisted action give "-", the same fallback GetActionNameBasedGame uses.
          */
-        public static String toLocalizedKeyString(com.amazon.android.model.content.Content.KeyAction keyAction) {
+        public static String toLocalizedKeyString(KeyAction keyAction) {
             switch (keyAction) {
                 case MAPPING_KEY_ACTION_A:
                     return "key_A";

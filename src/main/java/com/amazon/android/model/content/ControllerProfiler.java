@@ -776,7 +776,7 @@ public class ControllerProfiler implements Serializable {
                         String[] device_type = sLine.split("@");
 
                         controller_identity = device_type[0].split("#")[1];
-                        type = type.fromName(device_type[1].split("#")[1]);
+                        type = ControllerType.fromName(device_type[1].split("#")[1]);
                         pMapKeys = new HashMap<>();
                     }else {
                         // A number that does not parse, or an action name KeyAction.valueOf does
@@ -901,9 +901,8 @@ public class ControllerProfiler implements Serializable {
      */
     public boolean isGameController(int device_sources) {
         // a game controller has to report both joystick and gamepad sources
-        return ((device_sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK &&
-                (device_sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
-        ) ? true : false;
+        return (device_sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK &&
+                (device_sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD;
     }
     /**
      * keyCode is used as a device id here. Any device is classed by its name, whether or not it is
@@ -994,7 +993,7 @@ public class ControllerProfiler implements Serializable {
                 if(buttonType.getValue().equals(keyAction) && (Content.IsRemoteKey(ControllerButtonType.fromInteger(buttonType.getKey())) == bRemote))
                     return buttonType.getKey();
             }
-        return Content.ControllerButtonType.toInteger(Content.ControllerButtonType.BTN_NONE);
+        return ControllerButtonType.toInteger(ControllerButtonType.BTN_NONE);
     }
     public void VerifiedAction(){
 

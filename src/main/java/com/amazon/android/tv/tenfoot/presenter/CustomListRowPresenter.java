@@ -14,9 +14,6 @@ public class CustomListRowPresenter extends ListRowPresenter {
      */
     @Override
     protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
-        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) super
-                .createRowViewHolder(parent);
-
-        return holder;
+        return super.createRowViewHolder(parent);
     }
 }

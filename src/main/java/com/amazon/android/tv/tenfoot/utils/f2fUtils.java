@@ -118,10 +118,7 @@ public class f2fUtils {
         if (moveUp != null)
             aniSet.addAnimation(moveUp);
 
-        LayoutAnimationController controller = new LayoutAnimationController(aniSet);
-
-
-        return controller;
+        return new LayoutAnimationController(aniSet);
     }
 
     public static void runLayoutAnim(View view, LayoutAnimationController control, Animation.AnimationListener listener) {

@@ -59,7 +59,7 @@ public class CheatCodeActivity  extends Activity {
             LanguageLoader.SetLocale(PlayerProfile.Instance().getCurrentLanguage(), false);
 
             // Queued before the game is started, from the listener or onPostExecute below.
-            if(cheatCode != ""){
+            if(!cheatCode.isEmpty()){
                 ScheduleCheatCode();
             }
 
@@ -113,14 +113,14 @@ public class CheatCodeActivity  extends Activity {
             // the cheat is queued and this activity finishes.
             if(taskInfo.get(0).numActivities < 6){
                 Content content = getContent(gamekey);
-                if(cheatCode != ""){
+                if(!cheatCode.isEmpty()){
                     ScheduleCheatCode();
                 }
                 startNewGame(content);
 
             } else
             {
-                if(cheatCode != ""){
+                if(!cheatCode.isEmpty()){
                     ScheduleCheatCode();
                 }
                 finish();
@@ -135,23 +135,21 @@ public class CheatCodeActivity  extends Activity {
     }
 
     protected void onNewIntentFromDeeplink(Intent intent, boolean isRunning) {
-        {
-            String action = intent.getAction();
-            String data = intent.getDataString(); // This will give you the url
+        String action = intent.getAction();
+        String data = intent.getDataString(); // This will give you the url
 
-            if (Intent.ACTION_VIEW.equals(action) && data != null) {
+        if (Intent.ACTION_VIEW.equals(action) && data != null) {
 
-                Log.e(TAG,"**** CHEATCODE : data=" + data);
-                // Example: ".../sor1?round=3" gives gamekey "sor1" and cheatCode "round=3";
-                // without "?" only gamekey changes.
-                String[] param = data.substring(data.lastIndexOf("/") + 1).split("\\?");
-                if (param.length >= 1) {
+            Log.e(TAG,"**** CHEATCODE : data=" + data);
+            // Example: ".../sor1?round=3" gives gamekey "sor1" and cheatCode "round=3";
+            // without "?" only gamekey changes.
+            String[] param = data.substring(data.lastIndexOf("/") + 1).split("\\?");
+            if (param.length >= 1) {
 
-                    gamekey = param[0];
-                }
-                if (param.length > 1) {
-                    cheatCode = param[1];
-                }
+                gamekey = param[0];
+            }
+            if (param.length > 1) {
+                cheatCode = param[1];
             }
         }
     }
@@ -187,10 +185,9 @@ public class CheatCodeActivity  extends Activity {
     }
 
     private void ScheduleCheatCode(){
-        String value = "";
         // The number is whatever follows the last "=", e.g. "extra_life=3" gives 3; a value that
         // is not a number drops the cheat.
-        value = cheatCode.substring(cheatCode.lastIndexOf("=")+1);
+        String value = cheatCode.substring(cheatCode.lastIndexOf("=")+1);
         int number;
         try {
             number = Integer.parseInt(value);

@@ -99,9 +99,9 @@ public class ContentBrowseActivity extends BaseActivity
         if (m_set_param_complete) return;
         m_hl_center_img = findViewById(R.id.hl_center_img);
         m_sep_img = findViewById(R.id.fire_home_sep);
-        m_bottom_layer = (View) findViewById(R.id.bottom_layer);
-        m_center_layer = (View) findViewById(R.id.center_layer);
-        m_footer_img = (View) findViewById(R.id.line_footer);
+        m_bottom_layer = findViewById(R.id.bottom_layer);
+        m_center_layer = findViewById(R.id.center_layer);
+        m_footer_img = findViewById(R.id.line_footer);
         bg_genesis = (ImageView) findViewById(R.id.bg_genesis);
         bg_background = (ImageView) findViewById(R.id.home_background);
         //Category
@@ -152,13 +152,7 @@ public class ContentBrowseActivity extends BaseActivity
             @Override
             public void onGlobalLayout()
             {
-                int height = img_hl.getHeight();
-                int width = img_hl.getWidth();
-                int left = img_hl.getLeft();
-                int top = img_hl.getTop();
-                int bottom =  img_hl.getBottom();
-                ViewTreeObserver observer = img_hl.getViewTreeObserver();
-                observer.removeOnGlobalLayoutListener(this);
+                img_hl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         // The header list never takes focus itself; its selection is driven through
@@ -214,12 +208,9 @@ public class ContentBrowseActivity extends BaseActivity
                     public void run() {
                         // Appstore ASIN of this app
                         final String appPackageName = "B07GT31W8M";
-                        try {
-                            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-                            rateIntent.setData(Uri.parse("amzn://apps/android?asin=" + appPackageName));
-                            activity_ref.startActivity(rateIntent);
-                        } finally {
-                        }
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                        rateIntent.setData(Uri.parse("amzn://apps/android?asin=" + appPackageName));
+                        activity_ref.startActivity(rateIntent);
                         UIHelper.SetHaveDisplayRateApp(true);
                     }
                 });

@@ -242,7 +242,7 @@ public class ContentDetailsActivity extends BaseActivity {
 
         // The load game view is created in code and is never added to the sub view container here.
         // It is reached only through the map.
-        LoadGameView _loadGameView = (LoadGameView) new LoadGameView(getApplicationContext());
+        LoadGameView _loadGameView = new LoadGameView(getApplicationContext());
         _loadGameView.SetActivity(m_activity_ref);
         _loadGameView.InitSubViewWithContent(mContent);
         _loadGameView.RegisterEventCallBack(new SubViewBase.CloseViewEvent() {
@@ -572,16 +572,15 @@ public class ContentDetailsActivity extends BaseActivity {
         TextView tvDeveloped = (TextView) findViewById(R.id.text_info_developed);
         if (tvDeveloped != null) {
             tvDeveloped.setText(mContent.GetGameInfoDetail(0));
-            final TextView finalTvDeveloped = tvDeveloped;
             tvDeveloped.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The listener removes itself on the first layout pass, so the size check runs
                     // once.
-                    finalTvDeveloped.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    tvDeveloped.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // Developer text that wraps past two lines is shrunk to 10sp to fit.
-                    if (finalTvDeveloped.getLineCount() > 2) {
-                        finalTvDeveloped.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                    if (tvDeveloped.getLineCount() > 2) {
+                        tvDeveloped.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                     }
                 }
             });
@@ -621,14 +620,12 @@ public class ContentDetailsActivity extends BaseActivity {
         onShowSubViewBaseByType(type, false, true);
         if (type == GAME_OPTIONS_VIEW && mContent != null) {
             SubViewBase _sub = getSubViewBaseByType(GAME_OPTIONS_VIEW);
-            if (mContent != null) {
-                // Options specific to PHX are turned off for titles where IsSonicTitles is true
-                // and on for all others.
-                if (mContent.IsSonicTitles()) {
-                    ((GameOptionsView) _sub).EnablePHXOptionSpecific(false);
-                } else {
-                    ((GameOptionsView) _sub).EnablePHXOptionSpecific(true);
-                }
+            // Options specific to PHX are turned off for titles where IsSonicTitles is true and on
+            // for all others.
+            if (mContent.IsSonicTitles()) {
+                ((GameOptionsView) _sub).EnablePHXOptionSpecific(false);
+            } else {
+                ((GameOptionsView) _sub).EnablePHXOptionSpecific(true);
             }
         }
     }
@@ -927,7 +924,7 @@ public class ContentDetailsActivity extends BaseActivity {
     }
 
     public void showTheFooter(int visible) {
-        View _texthelp = (View) findViewById(R.id.text_help);
+        View _texthelp = findViewById(R.id.text_help);
         if (_texthelp != null) {
             ((View) _texthelp.getParent()).setVisibility(visible);
         }

@@ -319,7 +319,7 @@ public class ContentSearchActivity extends BaseActivity {
                 // "hero" and "background" must match the transition names of the views on the
                 // details screen for the shared-element transition to pair them.
                 Pair hero = Pair.create(image_view, "hero");
-                Pair background = Pair.create((View) bg_background, "background");
+                Pair background = Pair.create(bg_background, "background");
 
                 Bundle transitionBundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity_ref, hero, background).toBundle();
 

@@ -137,7 +137,6 @@ public class GamePlayActivity extends BaseActivity {
      * game keys keep the default resource.
      */
     private void StartPhoenixTitle(Context c, Content content) {
-        String GamePath = "";
         // Streets of Rage is used when the game key is unknown
         int id = com.calvotor.phoenix.R.string.ROMs_Street_Of_Rage;
         // A null game key throws NullPointerException in a String switch.
@@ -223,11 +222,11 @@ public class GamePlayActivity extends BaseActivity {
                 break;
         }
 
-        GamePath = this.getResources().getString(id);
-            // These statics are filled before the activity is started.
-            PhoenixMainActivity.MainAssetManager = this.getAssets();
-            PhoenixMainActivity.SelectedROM = new ROMModel();
-            PhoenixMainActivity.SelectedROM.ROMPath = GamePath;
+        String GamePath = this.getResources().getString(id);
+        // These statics are filled before the activity is started.
+        PhoenixMainActivity.MainAssetManager = this.getAssets();
+        PhoenixMainActivity.SelectedROM = new ROMModel();
+        PhoenixMainActivity.SelectedROM.ROMPath = GamePath;
         Intent intent = new Intent(this, PhoenixMainActivity.class);
         intent.putExtra(Content.class.getSimpleName(), content);
         startActivityForResult(intent, UIHelper.REQUEST_CODE_GAME);

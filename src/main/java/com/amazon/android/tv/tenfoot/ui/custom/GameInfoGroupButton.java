@@ -120,7 +120,6 @@ public class GameInfoGroupButton  extends ViewGroup {
             leaderboard_button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int index_top_btn = listCustomButton.size();
                     activatedIndex = 1;
                     // show leaderboard
                     listener.clickBtnType(ContentDetailsActivity.LEADERBOARD_VIEW);
@@ -144,8 +143,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                     // The achievements button is second to last because settings follows it. With
                     // all four buttons shown this is 4 - 2 = 2; without the leaderboard it is 3 -
                     // 2 = 1.
-                    int index_top_btn = listCustomButton.size() - 2;
-                    activatedIndex = index_top_btn;
+                    activatedIndex = listCustomButton.size() - 2;
 
                     // launch achievements
                     listener.clickBtnType(ContentDetailsActivity.ACHIEVEMENT_VIEW);
@@ -165,8 +163,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                 @Override
                 public void onClick(View view) {
                     // Settings is always the last entry in the list.
-                    int index_top_btn = listCustomButton.size() - 1;
-                    activatedIndex = index_top_btn;
+                    activatedIndex = listCustomButton.size() - 1;
                     // show options
                     listener.clickBtnType(ContentDetailsActivity.GAME_OPTIONS_VIEW);
                 }
@@ -404,12 +401,6 @@ public class GameInfoGroupButton  extends ViewGroup {
                         if (preSelectedIndex == -1)
                             preSelectedIndex = 0;
 
-                        int difVal = (selectedIndex-preSelectedIndex);
-                        // no per-button animation is applied here
-                        for (int i = preSelectedIndex; i < preSelectedIndex + difVal; ++i)
-                        {
-                        }
-
                         preSelectedIndex = selectedIndex;
                     }
 
@@ -423,12 +414,6 @@ public class GameInfoGroupButton  extends ViewGroup {
                 {
                     if (preSelectedIndex == -1)
                         preSelectedIndex = 0;
-
-                    int difVal = (preSelectedIndex-selectedIndex);
-                    // no per-button animation is applied here
-                    for (int i = selectedIndex; i < selectedIndex + difVal; ++i)
-                    {
-                    }
 
                     preSelectedIndex = selectedIndex;
                 }
@@ -450,13 +435,7 @@ public class GameInfoGroupButton  extends ViewGroup {
      */
     private void HideButton(View itemView, int curLeftMargin)
     {
-
-        float toXpos = curLeftMargin;
-
-
-
-
-        ObjectAnimator transAnim = ObjectAnimator.ofFloat(itemView, "translationX", toXpos);
+        ObjectAnimator transAnim = ObjectAnimator.ofFloat(itemView, "translationX", curLeftMargin);
         CustomImageButton custom_button = (CustomImageButton)itemView;
         custom_button.setTextVisible(false);
         transAnim.setDuration(500);

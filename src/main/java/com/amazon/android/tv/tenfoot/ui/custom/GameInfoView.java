@@ -292,8 +292,7 @@ public class GameInfoView extends SubViewBase {
             // play button text is capitalized, then play text and icon are hidden
             TextView miniFooterPlayBtnText = (TextView) screenShotView.findViewById(R.id.text_play);
             if (miniFooterPlayBtnText != null) {
-                String tempStr = PlayerProfile.GetStringLocalized(getContext(), "key_btn_play");
-                String str = tempStr.toLowerCase();
+                String str = PlayerProfile.GetStringLocalized(getContext(), "key_btn_play").toLowerCase();
                 // Lowercases, then uppercases the first letter, e.g. "PLAY" becomes "Play". This
                 // needs a non-empty localized string, because substring(0, 1) throws on an empty
                 // one.
@@ -301,7 +300,7 @@ public class GameInfoView extends SubViewBase {
                 miniFooterPlayBtnText.setText(capitalizedStr);
                 miniFooterPlayBtnText.setVisibility(View.GONE);
             }
-            View miniFooterPlayBtnIcon = (View) screenShotView.findViewById(R.id.icon_play);
+            View miniFooterPlayBtnIcon = screenShotView.findViewById(R.id.icon_play);
             if (miniFooterPlayBtnIcon != null) {
                 miniFooterPlayBtnIcon.setVisibility(View.GONE);
             }

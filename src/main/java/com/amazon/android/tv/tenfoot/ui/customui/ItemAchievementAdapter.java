@@ -53,7 +53,7 @@ public class ItemAchievementAdapter extends ArrayAdapter {
             view = inflater.inflate(R.layout.achievement_item, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemW, itemH);
         view.setLayoutParams(layoutParams);
-        ItemAchievement itemAchievement = (ItemAchievement) data.get(position);
+        ItemAchievement itemAchievement = data.get(position);
         TextView txtTitle = view.findViewById(R.id.achiev_item_title);
         TextView txtDesc = view.findViewById(R.id.achiev_item_desc);
         ProgressBar progressBar = view.findViewById(R.id.process_bar);

@@ -43,7 +43,7 @@ public class ItemLeaderboardAdapter extends BaseAdapter {
         View view = convertView;
         if (convertView == null)
             view = inflater.inflate(R.layout.leaderboard_item, null);
-        PlayerProfile.LeaderboardItem leaderboardItem = (PlayerProfile.LeaderboardItem) data.get(position);
+        PlayerProfile.LeaderboardItem leaderboardItem = data.get(position);
         TextView txtIndex = view.findViewById(R.id.leaderboard_item_index);
         TextView txtName = view.findViewById(R.id.leaderboard_item_name);
         TextView txtScore = view.findViewById(R.id.leaderboard_item_score);
@@ -79,7 +79,7 @@ public class ItemLeaderboardAdapter extends BaseAdapter {
         // Displayed rank is one-based, so position 0 shows "1".
         txtIndex.setText(String.valueOf(position + 1));
         txtName.setText(leaderboardItem.getName());
-        txtScore.setText(String.valueOf(((PlayerProfile.LeaderboardItem) leaderboardItem).getScore()));
+        txtScore.setText(String.valueOf(leaderboardItem.getScore()));
         return view;
     }
 }

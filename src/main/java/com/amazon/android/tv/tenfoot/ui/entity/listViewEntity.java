@@ -19,7 +19,7 @@ public class listViewEntity extends viewEntity {
 
     public listViewEntity(Activity activity, ListView view){
         super(activity, view);
-        ((ListView) getView()).setDivider(null);
+        view.setDivider(null);
         view.setDividerHeight(0);
     }
 
@@ -36,7 +36,7 @@ public class listViewEntity extends viewEntity {
         ListView list = (ListView) getView();
         homeListHeaderAdapter mAdapter = (homeListHeaderAdapter) list.getAdapter();
         int count = mAdapter.getCount();
-        int winWidth = ((ListView) getView()).getWidth();
+        int winWidth = list.getWidth();
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(winWidth, View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
         int height = 0;

@@ -54,7 +54,7 @@ public class homeListHeaderAdapter extends arrayAdapterEntity<itemViewEntity> {
         }
         @Override
         public void onAnimationStart (Animator animation) {
-            super.onAnimationEnd(animation);
+            super.onAnimationStart(animation);
             isHeaderAnimation = true;
         }
     };
@@ -160,9 +160,7 @@ public class homeListHeaderAdapter extends arrayAdapterEntity<itemViewEntity> {
     public View getBasicView(ViewGroup parent) {
         if (basic_view != null) return basic_view;
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(R.layout.home_item_detail_left, parent, false);
-        TextView textView = (TextView) root.findViewById(R.id.label_home_item_detail_left);
-        basic_view = root;
+        basic_view = inflater.inflate(R.layout.home_item_detail_left, parent, false);
         return basic_view;
     }
 
@@ -231,9 +229,9 @@ public class homeListHeaderAdapter extends arrayAdapterEntity<itemViewEntity> {
     public void refocusCurrent() {
         int pos = getPreviousIdxViewFocus();
 
-        for (int i = 0; i < addedCount; i++) pos++;
+        pos += addedCount;
         addedCount = 0;
-        for (int i = 0; i < removedCount; i++) pos--;
+        pos -= removedCount;
         removedCount = 0;
 
         if (pos >= values.size() || pos < 0 ) return;

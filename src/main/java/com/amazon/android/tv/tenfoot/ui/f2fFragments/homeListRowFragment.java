@@ -177,8 +177,7 @@ public class homeListRowFragment extends RowsFragment {
         if (!(v instanceof ViewGroup)) return;
         if(v instanceof HorizontalGridView)
         {
-            HorizontalGridView hgv = (HorizontalGridView)v;
-            hgv.setOverScrollMode(val);
+            v.setOverScrollMode(val);
             return;
         }
         int count = ((ViewGroup) v).getChildCount();
@@ -334,11 +333,10 @@ public class homeListRowFragment extends RowsFragment {
 
         // Titles are ordered with String.compareTo, which is case-sensitive. Every uppercase
         // letter sorts before any lowercase one.
-        Comparator cpt = new Comparator<Content>() {
+        Comparator<Content> cpt = new Comparator<Content>() {
             @Override
             public int compare(Content item1, Content item2) {
-                int result = item1.getTitle().compareTo(item2.getTitle());
-                return result;
+                return item1.getTitle().compareTo(item2.getTitle());
             }
         };
         // The Sonic list is not sorted and keeps the order returned for its category.
@@ -419,8 +417,7 @@ public class homeListRowFragment extends RowsFragment {
                 String second_id = second_adapter.getStringID();
                 String second_cat = PlayerProfile.GetStringLocalized(second_id);
 
-                int result = first_cat.compareTo(second_cat);
-                return result;
+                return first_cat.compareTo(second_cat);
             }
         });
 

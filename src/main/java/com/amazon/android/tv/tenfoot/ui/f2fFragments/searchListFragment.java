@@ -102,7 +102,6 @@ public class searchListFragment extends f2fSearchFragment implements f2fSearchFr
                 });
 
 
-        // Without RECORD_AUDIO, a callback that does nothing replaces speech recognition.
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
             // Without the RECORD_AUDIO permission, install a callback that does nothing so
             // that only manual entry is supported.
@@ -253,7 +252,7 @@ public class searchListFragment extends f2fSearchFragment implements f2fSearchFr
             // keep the selected item when a search result is already shown
             if(getView() != null) {
                 if (getView().findViewById(R.id.row_content) != null) {
-                    ((View) getView().findViewById(R.id.row_content)).requestFocus();
+                    getView().findViewById(R.id.row_content).requestFocus();
                 }
             }
         }
@@ -354,12 +353,6 @@ public class searchListFragment extends f2fSearchFragment implements f2fSearchFr
             }
             ((ContentSearchActivity)getActivity()).setTextSearchResult(label);
             mHasResults = mListRowAdapter.size() > 0;
-
-            // This value is used as a divisor below, so the resource must not be zero or the
-            // division throws.
-            int number_of_items = getResources().getInteger(R.integer.num_of_search_elements_in_row);
-            int counter = mListRowAdapter.size() / number_of_items;
-            int left_over_amout = mListRowAdapter.size() % number_of_items;
 
             int item_index_min = 0;
             int item_index_max = mListRowAdapter.size();
