@@ -240,7 +240,7 @@ public class AnalyticManager {
 		Map<String, Object> _eventValues = new HashMap<String, Object>();
 		AssetHelper assetHelper = PlayerProfile.Instance().GetAssetHelper();
 		switch (type) {
-		case 0:
+		case TRACK_SESSION_START:
 			// Report to AppFlyer
 			previous_start_time = System.currentTimeMillis() ;
 			_eventValues.put(TIME_STAMP, previous_start_time);
@@ -256,8 +256,8 @@ public class AnalyticManager {
 			assetHelper.SetSharedPreferences(TRACK_GAMEID_START, _game_id);
 			startCountDown();
 			break;
-		case 1:
-		case 4:
+		case TRACK_SESSION_END:
+		case TRACK_SESSION_END_LEGAL:
 			if (type == TRACK_SESSION_END)
 			{
 				_time_stamp = System.currentTimeMillis();
@@ -296,9 +296,9 @@ public class AnalyticManager {
 			assetHelper.SetSharedPreferences(TRACK_SESSIONID_START, "");
 			assetHelper.SetSharedPreferences(TRACK_GAMEID_START, "");
 			break;
-		case 2:
-		case 3:
-			if (type == 2)
+		case TRACK_CONTROLLER_ATTACH:
+		case TRACK_REMOTE_ATTACH:
+			if (type == TRACK_CONTROLLER_ATTACH)
 			{
 				// A gamepad is reported only when its id differs from the last one reported.
 				if (TextUtils.equals(previousGamePad, _game_id))
@@ -307,7 +307,7 @@ public class AnalyticManager {
 				}
 				previousGamePad = _game_id;
 			}
-			else if (type == 3)
+			else if (type == TRACK_REMOTE_ATTACH)
 			{
 				// Remote attaches are always reported; the id is only recorded.
 				String tmp = previousRemote;
@@ -322,7 +322,7 @@ public class AnalyticManager {
 			anEvent = AF_CONTROLLER_ATTACH;
 			break;
 		}
-		// Types outside 0–4 leave anEvent empty, so nothing is sent.
+		// Types other than the TRACK_ values leave anEvent empty, so nothing is sent.
 		if (anEvent.length() >0)
 			_logEvent(anEvent, _eventValues);
 	}
@@ -332,11 +332,11 @@ public class AnalyticManager {
 	{
 		// Forgets the last id for this type, so the next attach of the same controller is reported
 		// again.
-		if (type == 2)
+		if (type == TRACK_CONTROLLER_ATTACH)
 		{
 			previousGamePad = "";
 		}
-		else if (type == 3)
+		else if (type == TRACK_REMOTE_ATTACH)
 		{
 			previousRemote = "";
 		}

@@ -495,7 +495,7 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
 
 		// From API 19, getRealMetrics includes areas taken by system bars; getMetrics on older
 		// versions excludes them.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 			point.x = metrics.widthPixels;
 			point.y = metrics.heightPixels;
@@ -528,104 +528,104 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
 		{		
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_W:
-                getF2FNativeInterface().setKeyData(1, state, pIndex);
+                getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_UP, state, pIndex);
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_S:
-                getF2FNativeInterface().setKeyData(2, state, pIndex);
+                getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_DOWN, state, pIndex);
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_A:
-				getF2FNativeInterface().setKeyData(3, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_LEFT, state, pIndex);
 			    return true;
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_D:
-                getF2FNativeInterface().setKeyData(4, state, pIndex);
+                getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_RIGHT, state, pIndex);
                 return true;
 
 			case KeyEvent.KEYCODE_3:
 			case KeyEvent.KEYCODE_U:
             case KeyEvent.KEYCODE_BUTTON_X:
-				getF2FNativeInterface().setKeyData(5, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_X, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_4:
 			case KeyEvent.KEYCODE_I:
             case KeyEvent.KEYCODE_BUTTON_Y:
-				getF2FNativeInterface().setKeyData(6, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_Y, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_O:
             case KeyEvent.KEYCODE_BUTTON_Z:
-				getF2FNativeInterface().setKeyData(7, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_Z, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_1:
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_J:
 			case KeyEvent.KEYCODE_BUTTON_A:
-				getF2FNativeInterface().setKeyData(8, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_A, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_2:
 			case KeyEvent.KEYCODE_K:
 			case KeyEvent.KEYCODE_BUTTON_B:
-				getF2FNativeInterface().setKeyData(9, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_B, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_L:
 			case KeyEvent.KEYCODE_BUTTON_C:
-				getF2FNativeInterface().setKeyData(10, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_C, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_BACK:
-	    		getF2FNativeInterface().setKeyData(11, state, pIndex);
+	    		getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_BACK, state, pIndex);
 	    		return true;
 			
 			case KeyEvent.KEYCODE_BUTTON_START:
-	    		getF2FNativeInterface().setKeyData(12, state, pIndex);
+	    		getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_START, state, pIndex);
 	    		return true;
 			
 			case KeyEvent.KEYCODE_BUTTON_SELECT:
-	    		getF2FNativeInterface().setKeyData(13, state, pIndex);
+	    		getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_PAUSE, state, pIndex);
 	    		return true;
 		    	
 			case KeyEvent.KEYCODE_MENU:
 			case KeyEvent.KEYCODE_BUTTON_MODE:
-				getF2FNativeInterface().setKeyData(14, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_MENU, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_BUTTON_L1:
 			case KeyEvent.KEYCODE_BUTTON_THUMBL:
-				getF2FNativeInterface().setKeyData(15, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_L1, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_BUTTON_L2:
-				getF2FNativeInterface().setKeyData(16, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_L2, state, pIndex);
 			    return true;
 			
 			case KeyEvent.KEYCODE_BUTTON_R1:
 			case KeyEvent.KEYCODE_BUTTON_THUMBR:
-				getF2FNativeInterface().setKeyData(17, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_R1, state, pIndex);
 			    return true;
 			            	
 			case KeyEvent.KEYCODE_BUTTON_R2:
-				getF2FNativeInterface().setKeyData(18, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_R2, state, pIndex);
 				return true;
 			
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
-				getF2FNativeInterface().setKeyData(19, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_FAST_BACKWARD, state, pIndex);
 				return true;
 			
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-				getF2FNativeInterface().setKeyData(20, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_FAST_FORWARD, state, pIndex);
 				return true;
 			
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-				getF2FNativeInterface().setKeyData(21, state, pIndex);
+				getF2FNativeInterface().setKeyData(f2fextensionInterface.CONTROLLER_BTN_PLAY_PAUSE, state, pIndex);
 				return true;
 			    
 			default:
@@ -746,11 +746,11 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
 		{
 			if (f2fController.getState(4) == 1)
 			{
-				getF2FNativeInterface().setControlMode(3);
+				getF2FNativeInterface().setControlMode(f2fextensionInterface.CONTROL_MOGA_PRO);
 			}
 			else
 			{
-				getF2FNativeInterface().setControlMode(2);
+				getF2FNativeInterface().setControlMode(f2fextensionInterface.CONTROL_MOGA);
 			}
 			
 			isControllerConnected = true;
@@ -759,7 +759,7 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
 		{
 			if(isControllerConnected)
 			{
-				getF2FNativeInterface().setControlMode(1);
+				getF2FNativeInterface().setControlMode(f2fextensionInterface.CONTROL_HID);
 				isControllerConnected = false;
 			}
 		}

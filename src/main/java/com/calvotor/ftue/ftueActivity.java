@@ -77,7 +77,7 @@ public class ftueActivity extends Cocos2dxActivity {
 
             // On API 23 and later the text comes from a configuration context. It is built once,
             // then cached until the next onCreate.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if( activity_ref.mContextLoc == null) {
                     Locale.setDefault(activity_ref.currentLocale);
                     Configuration config = activity_ref.getResources().getConfiguration();

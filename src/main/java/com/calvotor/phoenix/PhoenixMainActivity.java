@@ -117,9 +117,9 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		// Integer scale so each source pixel covers a whole number of screen pixels. A height of
 		// 1080 gives factor 4 and a 1280x960 viewport. A height under 240 gives factor 0 and an
 		// empty viewport.
-		int multiplyFactor = SCREEN_HEIGHT / 240;
-		EMULATOR_VIEWPORT_WIDTH = 320 * multiplyFactor;
-		EMULATOR_VIEWPORT_HEIGHT = 240 * multiplyFactor;
+		int multiplyFactor = SCREEN_HEIGHT / Emulator_Height;
+		EMULATOR_VIEWPORT_WIDTH = Emulator_Width * multiplyFactor;
+		EMULATOR_VIEWPORT_HEIGHT = Emulator_Height * multiplyFactor;
 
 		EmulatorFrameLayout = (FrameLayout)findViewById(R.id.framegl);
 		mView = (GL2JNIView) findViewById(R.id.surfaceviewclass);
@@ -143,7 +143,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		emulator.SetBramPath(PlayerProfile.Instance().GetAssetHelper().GetBramSavePath(mContent));
 
 		//Default for Menu Pause Screen
-		PauseScreen.PauseScrType = 1;
+		PauseScreen.PauseScrType = PauseScreen.PAUSE_SCREEN_PHX;
 
 		pauseGameView = new PauseScreen(getApplicationContext());
 		if (pauseGameView != null) {
@@ -178,7 +178,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 			});
 			pauseGameView.InitSubViewWithContent(mContent);
 
-			pauseGameView.RegisterEventBtn(1, new PauseDialog.BtnViewEvent() {
+			pauseGameView.RegisterEventBtn(PauseDialog.BTN_REWIND, new PauseDialog.BtnViewEvent() {
 				@Override
 				public void methodToCall() {
 					// Starting a rewind resets the cooldown, which does not advance while the
@@ -329,9 +329,9 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 
 	void setupScreenPixelPerfect(int width, int height)
 	{
-		int multiplyFactor = height / 240;
-		EMULATOR_VIEWPORT_WIDTH = 320 * multiplyFactor;
-		EMULATOR_VIEWPORT_HEIGHT = 240 * multiplyFactor;
+		int multiplyFactor = height / Emulator_Height;
+		EMULATOR_VIEWPORT_WIDTH = Emulator_Width * multiplyFactor;
+		EMULATOR_VIEWPORT_HEIGHT = Emulator_Height * multiplyFactor;
 		int marginLeft = (width - EMULATOR_VIEWPORT_WIDTH) / 2;
 		// The top margin adds 16 * factor before halving, which shifts the image down. At
 		// 1920x1080: factor 4, left margin (1920-1280)/2 = 320, top margin (1080-960+64)/2 = 92.
@@ -360,10 +360,10 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		if (graphicsSettings == null || (graphicsSettings != null && !graphicsSettings.equals(graphicOption))) {
 			graphicsSettings = graphicOption;
 			//Fix graphic for PHX
-			if(graphicOption.equals("key_text_graphic_classic")) {
+			if(graphicOption.equals(Content.GRAPHICS_FILTER_CLASSIC)) {
 				emulator.UpdateScanlineOption(false);
 				emulator.UpdateSmoothFilterOption(false);
-			}else if(graphicOption.equals("key_text_graphic_smooth")) {
+			}else if(graphicOption.equals(Content.GRAPHICS_FILTER_SMOOTH)) {
 				emulator.UpdateScanlineOption(false);
 				emulator.UpdateSmoothFilterOption(true);
 			}else {
@@ -376,7 +376,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		if (hasResolutionSettingChange) {
 			resolutionSettings = resolutionOption;
 			// Any value other than pixel perfect uses the 4:3 layout.
-			if(resolutionOption.equals("key_text_res_pixel_perfect")) {
+			if(resolutionOption.equals(Content.RESOLUTION_PIXELPERFECT)) {
 				setupScreenPixelPerfect(SCREEN_WIDTH, SCREEN_HEIGHT);
 			}else {
 				setupScreen43(SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -389,7 +389,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 			borderArt = borderKey;
 			if(imageFrameTV != null){
 				String newBorderKey = borderKey;
-				if(resolutionOption.equals("4:3")) {
+				if(resolutionOption.equals(Content.RESOLUTION_43)) {
 					newBorderKey = "f4x3"+borderKey;
 				}
 
@@ -419,7 +419,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		// only once. RENDERMODE_WHEN_DIRTY stops continuous redraws while paused.
 		if(isPaused == false)
 		{
-			UIHelper.SetGameState(0);
+			UIHelper.SetGameState(UIHelper.IN_GAME_PAUSE);
 			if (mView != null) {
 
 				mView.setRenderMode(GL2JNIView.RENDERMODE_WHEN_DIRTY);
@@ -522,8 +522,8 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 	 * only the release.
 	 */
 	private boolean handleAxisMotion(float x, float y, MotionEvent event, int type){
-		int dirX = (int) (0.5f > Math.abs(x) ? 0 : Math.signum(x));
-		int dirY = (int) (0.5f > Math.abs(y) ? 0 : Math.signum(y));
+		int dirX = (int) (DPAD_DEAD_ZONE > Math.abs(x) ? 0 : Math.signum(x));
+		int dirY = (int) (DPAD_DEAD_ZONE > Math.abs(y) ? 0 : Math.signum(y));
 
 		//Get deviceID
 		int deviceID = event.getDevice().getId();
@@ -533,17 +533,17 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 			int lastDirX = getTypeMotionEvent(true, type).get(deviceID);
 			if (lastDirX != dirX) {
 				if (lastDirX > 0) {
-					doKeyEvent(event, 1 , KeyEvent.KEYCODE_DPAD_RIGHT );
+					doKeyEvent(event, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
 					handled = true;
 				} else if (lastDirX < 0) {
-					doKeyEvent(event, 1 , KeyEvent.KEYCODE_DPAD_LEFT);
+					doKeyEvent(event, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
 					handled = true;
 				}
 				if (dirX > 0) {
-					doKeyEvent(event, 0, KeyEvent.KEYCODE_DPAD_RIGHT);
+					doKeyEvent(event, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
 					handled = true;
 				} else if (dirX < 0) {
-					doKeyEvent(event, 0, KeyEvent.KEYCODE_DPAD_LEFT);
+					doKeyEvent(event, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
 					handled = true;
 				}
 				getTypeMotionEvent(true, type).put(deviceID, dirX);
@@ -556,17 +556,17 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 			int lastDirY = getTypeMotionEvent(false, type).get(deviceID);
 			if (lastDirY != dirY) {
 				if (lastDirY > 0) {
-					doKeyEvent(event, 1, KeyEvent.KEYCODE_DPAD_DOWN);
+					doKeyEvent(event, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
 					handled = true;
 				} else if (lastDirY < 0) {
-					doKeyEvent(event, 1, KeyEvent.KEYCODE_DPAD_UP);
+					doKeyEvent(event, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
 					handled = true;
 				}
 				if (dirY > 0) {
-					doKeyEvent(event, 0, KeyEvent.KEYCODE_DPAD_DOWN);
+					doKeyEvent(event, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
 					handled = true;
 				} else if (dirY < 0) {
-					doKeyEvent(event, 0, KeyEvent.KEYCODE_DPAD_UP);
+					doKeyEvent(event, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 					handled = true;
 				}
 				getTypeMotionEvent(false, type).put(deviceID, dirY);
@@ -581,7 +581,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 	/**
 	 *
 	 * @param e source motion event
-	 * @param action 0 for down, otherwise up
+	 * @param action KeyEvent.ACTION_DOWN, otherwise up
 	 * @param keyCode KEYCODE_DPAD_*
 	 */
 	private void doKeyEvent(MotionEvent e, int action, int keyCode) {
@@ -591,10 +591,10 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		int deviceID = e.getDeviceId();
 		int source = e.getSource();
 
-		if (action == 0){
-			onKeyDown(keyCode, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, e.getMetaState(), deviceID, 0, 1024, source));
+		if (action == KeyEvent.ACTION_DOWN){
+			onKeyDown(keyCode, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, e.getMetaState(), deviceID, 0, KeyEvent.FLAG_FALLBACK, source));
 		} else {
-			onKeyUp(keyCode, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, keyCode, 0, e.getMetaState(), deviceID, 0, 1024, source));
+			onKeyUp(keyCode, new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, keyCode, 0, e.getMetaState(), deviceID, 0, KeyEvent.FLAG_FALLBACK, source));
 		}
 	}
 
@@ -878,7 +878,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 					// The first value is a percentage and the second the remaining time in ms. A
 					// cooldown of 15 gives 50 and 15000.
 					pauseGameView.UpdateRewindProgress((int)((secRewindCooldown * 1.0f / PHX_TOTAL_REWIND_SECOND) * 100), ((long)(PHX_TOTAL_REWIND_SECOND - secRewindCooldown) * 1000));
-					pauseGameView.setBtnAvailable(2, !emulator.isPlayingRewind );
+					pauseGameView.setBtnAvailable(PauseDialog.BTN_SAVE, !emulator.isPlayingRewind );
 				}
 			});
 			// The GL view stays hidden behind the pause screen until resumeGame makes it visible

@@ -180,7 +180,7 @@ public class SonicBaseActivity extends f2fextensionWrapper
 
         // From API 19, real metrics include the area behind the navigation bar, matching the
         // immersive sticky mode set below; older systems use getMetrics without it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
             screen.x = dm.widthPixels;
@@ -211,8 +211,8 @@ public class SonicBaseActivity extends f2fextensionWrapper
             if (pauseGameView != null && !pauseGameView.isShown() && !m_is_pause_game_visible) {
                 pauseGameView.ShowGameInfoView(true);
                 pauseGameView.EnableSubViewFocus(true, getCurrentFocus());
-                // Button 1 is enabled only when the engine reports 0 from isRestartBtnUnAvailable.
-                pauseGameView.setBtnAvailable(1, RetroEngine.isRestartBtnUnAvailable() == 0);
+                // Restart is enabled only when the engine reports 0 from isRestartBtnUnAvailable.
+                pauseGameView.setBtnAvailable(PauseDialog.BTN_RESTART, RetroEngine.isRestartBtnUnAvailable() == 0);
 
                 pauseGameView.setVisibility( View.VISIBLE );
                 m_ignore_activity_key = true;
@@ -289,7 +289,7 @@ public class SonicBaseActivity extends f2fextensionWrapper
 
         // pause game view
         UIHelper.ClearSubViewStack();
-        PauseScreen.PauseScrType = 0;
+        PauseScreen.PauseScrType = PauseScreen.PAUSE_SCREEN_SONIC;
 
         pauseGameView = new PauseScreen(SonicBaseActivity.this);
         if( pauseGameView != null )
@@ -299,31 +299,31 @@ public class SonicBaseActivity extends f2fextensionWrapper
 
 			// Each handler hides the pause view and resumes the game before the engine handles the
 			// button.
-			pauseGameView.RegisterEventBtn(0, new PauseDialog.BtnViewEvent() {
+			pauseGameView.RegisterEventBtn(PauseDialog.BTN_RESUME, new PauseDialog.BtnViewEvent() {
 				@Override
 				public void methodToCall() {
-					Log.v("SonicBase", "Call button rewind");
+					Log.v(TAG, "Call button rewind");
 					visiblePauseGameView(false);
 					resumeGame();
 					RetroEngine.handleBtnPauseAtIdx(0);
 				}
 			} );
 
-			pauseGameView.RegisterEventBtn(1, new PauseDialog.BtnViewEvent() {
+			pauseGameView.RegisterEventBtn(PauseDialog.BTN_RESTART, new PauseDialog.BtnViewEvent() {
 				@Override
 				public void methodToCall() {
-					Log.v("SonicBase", "Call button save");
+					Log.v(TAG, "Call button save");
 					visiblePauseGameView(false);
 					resumeGame();
 					RetroEngine.handleBtnPauseAtIdx(1);
 				}
 			} );
 
-			// Pause-screen button 4 forwards engine index 3.
-			pauseGameView.RegisterEventBtn(4, new PauseDialog.BtnViewEvent() {
+			// The home button forwards engine index 3.
+			pauseGameView.RegisterEventBtn(PauseDialog.BTN_BACK_HOME, new PauseDialog.BtnViewEvent() {
 				@Override
 				public void methodToCall() {
-					Log.v("SonicBase", "Call button save");
+					Log.v(TAG, "Call button save");
 					visiblePauseGameView(false);
 					resumeGame();
 					RetroEngine.handleBtnPauseAtIdx(3);
@@ -463,7 +463,7 @@ public class SonicBaseActivity extends f2fextensionWrapper
         if (hasFocus) {
             mGLView.onResume();
             mGLView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            if (Build.VERSION.SDK_INT >= 19) mGLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) mGLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
             //auto pause mode 1 = game play mode
             mGLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -629,7 +629,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     {
         // Idempotent: repeat calls do nothing until resumeGame clears isPaused.
         if (!isPaused) {
-            UIHelper.SetGameState(0);
+            UIHelper.SetGameState(UIHelper.IN_GAME_PAUSE);
 
             if (mGLView != null) {
                 mGLView.onPause();

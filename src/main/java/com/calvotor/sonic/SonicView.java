@@ -53,12 +53,13 @@ class SonicView extends GLSurfaceView
 
         try {
             String apkFile = "Data_Sonic2.rsdk.xmf";
-            // Any SonicType other than 0, 1 or 2 falls back to the Sonic 2 data file.
-            if (SonicBaseActivity.SonicType == 0)
+            // Any SonicType other than SONIC_1, SONIC_2 or SONIC_CD falls back to the Sonic 2 data
+            // file.
+            if (SonicBaseActivity.SonicType == SonicBaseActivity.SONIC_1)
                 apkFile = "Data_Sonic1.rsdk.xmf";
-            else if (SonicBaseActivity.SonicType == 1)
+            else if (SonicBaseActivity.SonicType == SonicBaseActivity.SONIC_2)
                 apkFile = "Data_Sonic2.rsdk.xmf";
-            else if (SonicBaseActivity.SonicType == 2)
+            else if (SonicBaseActivity.SonicType == SonicBaseActivity.SONIC_CD)
                 apkFile = "Data_Soniccd.rsdk.xmf";
             // If the asset cannot be opened, the error is only logged and the engine still gets
             // the APK path with offset and length of 0.
@@ -77,11 +78,11 @@ class SonicView extends GLSurfaceView
         Log.d("SONIC2@", "Save path:" + fileSaveFolder.getPath());
 
         String SaveName = "";
-        if (SonicBaseActivity.SonicType == 0)
+        if (SonicBaseActivity.SonicType == SonicBaseActivity.SONIC_1)
             SaveName = "/SGame_So1.bin";
-        else if (SonicBaseActivity.SonicType == 1)
+        else if (SonicBaseActivity.SonicType == SonicBaseActivity.SONIC_2)
             SaveName = "/SGame_So2.bin";
-        else if (SonicBaseActivity.SonicType == 2)
+        else if (SonicBaseActivity.SonicType == SonicBaseActivity.SONIC_CD)
             SaveName = "/SGame_SoCD.bin";
         RetroEngine.setSaveFileName(fileSaveFolder.getPath() + SaveName);
     }

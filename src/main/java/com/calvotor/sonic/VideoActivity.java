@@ -124,25 +124,25 @@ public class VideoActivity extends Activity implements OnTouchListener {
             return true;
         // Only these codes skip. Other keys fall through to the default handling.
         switch (keyCode) {
-            case 23:
-            case 39:
-            case 82:
-            case 96:
-            case 4:
-            case 97:
-            case 89:
-            case 99:
-            case 100:
-            case 98:
-            case 108:
-            case 38:
-            case 40:
-            case 8:
-            case 9:
-            case 10:
-            case 44:
-            case 85:
-            case 90:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_K:
+            case KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_BUTTON_B:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+            case KeyEvent.KEYCODE_BUTTON_X:
+            case KeyEvent.KEYCODE_BUTTON_Y:
+            case KeyEvent.KEYCODE_BUTTON_C:
+            case KeyEvent.KEYCODE_BUTTON_START:
+            case KeyEvent.KEYCODE_J:
+            case KeyEvent.KEYCODE_L:
+            case KeyEvent.KEYCODE_1:
+            case KeyEvent.KEYCODE_2:
+            case KeyEvent.KEYCODE_3:
+            case KeyEvent.KEYCODE_P:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 mVideoView.stopPlayback();
                 SonicBaseActivity.isPlayVideo = false;
                 this.finish();
