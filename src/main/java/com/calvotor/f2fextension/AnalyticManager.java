@@ -43,7 +43,7 @@ public class AnalyticManager {
 	private final static String TRACK_TIME_END ="TRACK_TIME_END";
 	private final static String TRACK_SESSIONID_START ="TRACK_SESSIONID_START";
 	private final static String TRACK_GAMEID_START ="TRACK_GAMEID_START";
-	private static final String ID_APPSFYLER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
+	private static final String ID_APPSFLYER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 	private static Long previous_start_time = 0L, current_time_stick = 0L;
 	private static String m_udid = "";
 	private static String mSessionID = "";
@@ -123,7 +123,7 @@ public class AnalyticManager {
 				Log.d(TAG, "error onAttributionFailure : " + errorMessage);
 			}
 		};
-		AppsFlyerLib.getInstance().init(ID_APPSFYLER_DEV_KEY, conversionListener, application);
+		AppsFlyerLib.getInstance().init(ID_APPSFLYER_DEV_KEY, conversionListener, application);
 		have_init_analytics = true;
 		trackAppLaunch();
 	}

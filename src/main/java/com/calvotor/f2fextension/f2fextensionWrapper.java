@@ -358,9 +358,9 @@ public class f2fextensionWrapper extends Activity implements InputManager.InputD
 		if(sAssetsPath.equals(""))
 		{
 			ApplicationInfo info = getApplicationInfo();
-			String packageNname = info.packageName;
+			String packageName = info.packageName;
 			// Example: package com.x.y gives <external storage>/Android/obb/com.x.y.
-			String obb_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + packageNname;
+			String obb_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + packageName;
 
 			File obbs_folder = new File(obb_path);
 		    String[] obbs = obbs_folder.list(new FilenameFilter() 

@@ -215,7 +215,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		mContent = (Content) getIntent().getSerializableExtra(Content.class.getSimpleName());
 		PlayerProfile.Instance().GetMultiplayerController().OnChecked();
 		PlayerProfile.Instance().GetMultiplayerController().OnCheck2GamePad();
-		checkFirsControllerDefault();
+		checkFirstControllerDefault();
 		initActivity();
 		initUI();
 
@@ -448,7 +448,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 			applyGameMusic();
 
 			Emulator.resetControl();
-			checkFirsControllerDefault();
+			checkFirstControllerDefault();
 			PlayerProfile.Instance().GetMultiplayerController().OnCheck2GamePad();
 		}
 	}
@@ -897,21 +897,21 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		@Override
 		public void onClick(View view) {
 
-			String nvData = (String)view.getTag();
+			String savePath = (String)view.getTag();
 
-			emulator.SaveGame(nvData);
-			pauseGameView.RefreshSavedSlot(nvData);
+			emulator.SaveGame(savePath);
+			pauseGameView.RefreshSavedSlot(savePath);
 		}
 	};
 
-	private void saveHighscore(String cheatKey)
+	private void saveHighscore(String name)
 	{
 		int highestScore = getHighscoreFromEmulator();
 
 		// Only positive scores are submitted.
 		if(highestScore > 0)
 		{
-			PlayerProfile.Instance().GetAssetHelper().SubmitScore(mContent,cheatKey, highestScore);
+			PlayerProfile.Instance().GetAssetHelper().SubmitScore(mContent,name, highestScore);
 		}
 
 	}
@@ -960,9 +960,9 @@ public class PhoenixMainActivity extends f2fextensionWrapper
      */
     private int normalizeHighScore(long raw_value, boolean isBCD, boolean isInversed) {
         int hs = emulator.GetHighScoreJenesis(raw_value, isBCD, isInversed);
-        String cheat_code = mContent.getGameKey();
+        String gameKey = mContent.getGameKey();
 
-        switch (cheat_code) {
+        switch (gameKey) {
             case "altered_beast":
             case "bio_hazard":
             case "bonanza_bros":
@@ -1028,7 +1028,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 		return hsInt;
 	}
 
-	void checkFirsControllerDefault()
+	void checkFirstControllerDefault()
 	{
 	}
 
