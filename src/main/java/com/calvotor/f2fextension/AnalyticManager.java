@@ -310,7 +310,6 @@ public class AnalyticManager {
 			else if (type == TRACK_REMOTE_ATTACH)
 			{
 				// Remote attaches are always reported; the id is only recorded.
-				String tmp = previousRemote;
 				previousRemote = _game_id;
 			}
 			_time_stamp = System.currentTimeMillis() ;

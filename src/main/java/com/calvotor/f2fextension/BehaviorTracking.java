@@ -31,7 +31,7 @@ public class BehaviorTracking {
 
         try {
             Map<String, Object> mapping = null;
-            if (eventValue == null || eventValue == "") {
+            if (eventValue == null || eventValue.isEmpty()) {
                 mapping = new HashMap<>();
 
             } else {

@@ -57,8 +57,7 @@ public class TimeHelper {
         try {
             long previousTimeInMilli = TimerList.get(name);
             TimerList.remove(name);
-            long diff = ((currentTimeInMilli - previousTimeInMilli) / 1000);
-            return diff;
+            return (currentTimeInMilli - previousTimeInMilli) / 1000;
         }
         catch (Exception e){
             return 0;

@@ -72,11 +72,9 @@ public class Emulator {
 	
 	public void DrawFrame()
 	{
-		boolean isRewinding = DrawFrameJenesis(PhoenixMainActivity.EMULATOR_VIEWPORT_WIDTH, PhoenixMainActivity.EMULATOR_VIEWPORT_HEIGHT,
-				enableScanline, enableSmoothFilter);
-		
 		// Reports whether the native side is currently playing back a rewind.
-		isPlayingRewind = isRewinding;
+		isPlayingRewind = DrawFrameJenesis(PhoenixMainActivity.EMULATOR_VIEWPORT_WIDTH, PhoenixMainActivity.EMULATOR_VIEWPORT_HEIGHT,
+				enableScanline, enableSmoothFilter);
 	}
 
 	public boolean isGameStarted = false;
@@ -91,7 +89,7 @@ public class Emulator {
 		}
 	}
 
-	public void StartGame(android.content.res.AssetManager am) {
+	public void StartGame(AssetManager am) {
 		// Needs SelectedROM to be set. Call SetSavePath first so that a saved state can be loaded.
 		ROMModel romModel = PhoenixMainActivity.SelectedROM;
 
@@ -295,7 +293,7 @@ public class Emulator {
 ///////////////// Native methods //////////////
 	
 	private static native void InitJenesis(int textureWidth, int textureHeight);
-	private static native boolean StartGameJenesis(android.content.res.AssetManager am, String romPath);
+	private static native boolean StartGameJenesis(AssetManager am, String romPath);
 
 	//should call in a separate Thread
 	private static native void UpdateJenesis();

@@ -208,9 +208,9 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 
 		// The emulator and mContent must exist before initActivity, which may apply settings
 		// through both. initUI reads mContent without a null check.
-		PhoenixMainActivity.this.emulator = new Emulator();
+		emulator = new Emulator();
 
-		PhoenixMainActivity.this.emulator.SetActivity(PhoenixMainActivity.this);
+		emulator.SetActivity(this);
 
 		mContent = (Content) getIntent().getSerializableExtra(Content.class.getSimpleName());
 		PlayerProfile.Instance().GetMultiplayerController().OnChecked();
@@ -924,7 +924,6 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 	 */
 	private int getHighscoreFromEmulator() {
 		String szLeaderboardBytes = this.mContent.GetLeaderboardAddress();
-		this.mContent.getLeaderboardID();
 		if(szLeaderboardBytes != null && !szLeaderboardBytes.isEmpty())
 		{
 			String szLeaderboards[] =  szLeaderboardBytes.split("_");
@@ -933,8 +932,7 @@ public class PhoenixMainActivity extends f2fextensionWrapper
 				int address = Integer.valueOf(szLeaderboards[0]).intValue();
 				boolean isBCD  = Integer.valueOf(szLeaderboards[1]).intValue() == 1;
 				boolean isInversed = Integer.valueOf(szLeaderboards[2]).intValue() == 1;
-				long currentValue = address;
-				return normalizeHighScore(currentValue, isBCD, isInversed );
+				return normalizeHighScore(address, isBCD, isInversed );
 			}
 		}
 
@@ -972,10 +970,10 @@ public class PhoenixMainActivity extends f2fextensionWrapper
             case "streets_of_rage_2":
                 // The division runs after the conversion, so 0x123400 becomes 123400 and then
                 // 1234.
-                hs = (int) hexConvert(hs) / 100;
+                hs = hexConvert(hs) / 100;
                 break;
             case "gunstar_heros":
-                hs = (int) hexConvert(hs) / 100;
+                hs = hexConvert(hs) / 100;
 
                 break;
             case "ristar":

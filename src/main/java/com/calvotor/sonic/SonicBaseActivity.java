@@ -110,7 +110,7 @@ public class SonicBaseActivity extends f2fextensionWrapper
     public static void restartActivity( Activity mActivity ){
         // From Honeycomb on, recreate() is used; older systems finish and relaunch with the same
         // intent.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mActivity.recreate();
         } else {
             mActivity.finish();
@@ -141,9 +141,7 @@ public class SonicBaseActivity extends f2fextensionWrapper
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         Point screen = new Point();
-        LanguageLoader.LanguageSupport mLang;
-
-        mLang = PlayerProfile.Instance().getCurrentLanguage();
+        LanguageLoader.LanguageSupport mLang = PlayerProfile.Instance().getCurrentLanguage();
         // Engine language indices skip 5; any unlisted language falls back to 0, as English does.
         if (mLang == LanguageSupport.ENGLISH) {
             RetroEngine.setGameLanguage(0);
@@ -165,7 +163,6 @@ public class SonicBaseActivity extends f2fextensionWrapper
 
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-            PackageManager man = getPackageManager();
 
             // If the package lookup fails, neither device type nor version is sent.
             RetroEngine.setGameDeviceType(0); //0:android
@@ -266,10 +263,10 @@ public class SonicBaseActivity extends f2fextensionWrapper
 
         Map<Integer, Content.KeyAction> _mapping;
         if(isRemote){
-            _mapping = (Map<Integer, Content.KeyAction>)mContent.GetControllerProfile().getControllerMapping(isRemote, 0);
+            _mapping = mContent.GetControllerProfile().getControllerMapping(isRemote, 0);
         }else
         {
-            _mapping = (Map<Integer, Content.KeyAction>)mContent.GetControllerProfile().getControllerMapping(isRemote, event.getDeviceId());
+            _mapping = mContent.GetControllerProfile().getControllerMapping(isRemote, event.getDeviceId());
         }
 
         Integer JKey = Content.FromKeyCodeToBtnType(keyCode , isRemote );
@@ -389,14 +386,12 @@ public class SonicBaseActivity extends f2fextensionWrapper
     protected void onStart()
     {
         super.onStart();
-        if(onlineType == ONLINE_GOOGLE_PLAY) { OnlineGooglePlayGS onlineModule = (OnlineGooglePlayGS)RetroEngine.onlineModule; }
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        if(onlineType == ONLINE_GOOGLE_PLAY) { OnlineGooglePlayGS onlineModule = (OnlineGooglePlayGS)RetroEngine.onlineModule; }
     }
 
     // Called when the application is paused
@@ -621,7 +616,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         int refresh =
                 (int) ((WindowManager) getSystemService(WINDOW_SERVICE))
                         .getDefaultDisplay().getRefreshRate();
-        RetroEngine.setRefreshRateRatio((int)refresh);
+        RetroEngine.setRefreshRateRatio(refresh);
     }
 
 
