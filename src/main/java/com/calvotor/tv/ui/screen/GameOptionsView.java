@@ -270,9 +270,9 @@ public class GameOptionsView extends SubViewBase {
 				// inserting entries changes how saved selections map to labels.
 				graphicsFilterBtn.SetContent(new ArrayList<String>() {
 					{
-						add("key_text_graphic_classic");
-						add("key_text_graphic_smooth");
-						add("key_text_graphic_scanline");
+						add(Content.GRAPHICS_FILTER_CLASSIC);
+						add(Content.GRAPHICS_FILTER_SMOOTH);
+						add(Content.GRAPHICS_FILTER_SCANLINE);
 					}
 				});
 
@@ -296,8 +296,8 @@ public class GameOptionsView extends SubViewBase {
 			{
 				resolutionBtn.SetContent(new ArrayList<String>() {
 					{
-						add("key_text_res_pixel_perfect");
-						add("4:3");
+						add(Content.RESOLUTION_PIXELPERFECT);
+						add(Content.RESOLUTION_43);
 					}
 				});
 
@@ -387,9 +387,7 @@ public class GameOptionsView extends SubViewBase {
 			if(mCustomerSupportButton != null) {
 				mCustomerSupportButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
-						// The anchor passed to loadURLType is 2 for customer support, 1 for terms
-						// and 0 for privacy.
-						showWebURL(2 ,mCustomerSupportButton);
+						showWebURL(AppWebView.CUSTOMER_SERVICE ,mCustomerSupportButton);
 					}
 				});
 			}
@@ -397,7 +395,7 @@ public class GameOptionsView extends SubViewBase {
 			if(mTermsButton != null){
 				mTermsButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
-						showWebURL(1 ,mTermsButton);
+						showWebURL(AppWebView.TERM_OF_USE ,mTermsButton);
 					}
 				});
 			}
@@ -405,7 +403,7 @@ public class GameOptionsView extends SubViewBase {
 			if(mPrivacyButton != null) {
 				mPrivacyButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
-						showWebURL(0, mPrivacyButton);
+						showWebURL(AppWebView.PRIVACY_POLYCY, mPrivacyButton);
 					}
 				});
 			}

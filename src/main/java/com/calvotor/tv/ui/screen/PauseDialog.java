@@ -96,16 +96,16 @@ public class PauseDialog extends SubViewBase {
 
     /**
      * The choice is made when initView runs from the constructor, so PauseScreen.PauseScrType must
-     * be set before this view is created. Type 1 gives pause_dialog, type 0 gives
-     * pause_dialog_sonic. Any other type leaves 0, and 0 is what gets inflated. Once cached, later
+     * be set before this view is created. PAUSE_SCREEN_PHX gives pause_dialog, PAUSE_SCREEN_SONIC
+     * gives pause_dialog_sonic. Any other type leaves 0, and 0 is what gets inflated. Once cached, later
      * changes to PauseScrType have no effect.
      */
     protected int getIdResourceLayout(){
         if(id_resource_layout == 0){
-            if(PauseScreen.PauseScrType == 1){
+            if(PauseScreen.PauseScrType == PauseScreen.PAUSE_SCREEN_PHX){
                 id_resource_layout = R.layout.pause_dialog;
             }
-            else if (PauseScreen.PauseScrType == 0){
+            else if (PauseScreen.PauseScrType == PauseScreen.PAUSE_SCREEN_SONIC){
                 id_resource_layout = R.layout.pause_dialog_sonic;
             }
         }

@@ -147,8 +147,8 @@ public class PauseScreen extends SubViewBase{
 
 
     /**
-     * Showing or hiding cascades to both children. The PHX layout also runs first-time guidance
-     * step 4 on every show.
+     * Showing or hiding cascades to both children. The PHX layout also runs the rewind first-time
+     * guidance on every show.
      */
     @Override
     public void ShowGameInfoView(boolean isShow){
@@ -163,8 +163,8 @@ public class PauseScreen extends SubViewBase{
 
         if(isShow && PauseScrType == PAUSE_SCREEN_PHX)
         {
-            ftueLoader.setActivity(mActivity,4);
-            ftueLoader.onRunFTUE(4,false);
+            ftueLoader.setActivity(mActivity,ftueLoader.FTUE_REWIND);
+            ftueLoader.onRunFTUE(ftueLoader.FTUE_REWIND,false);
         }
     }
     /**

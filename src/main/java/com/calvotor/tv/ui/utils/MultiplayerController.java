@@ -516,7 +516,7 @@ public class MultiplayerController
                     // is sent only when the device lookup succeeded.
                     try{
                         if(deviceController != null)
-                            AnalyticManager.trackEvent(3, deviceController.getName(), new AnalyticManager.getObjectListener() {
+                            AnalyticManager.trackEvent(AnalyticManager.TRACK_REMOTE_ATTACH, deviceController.getName(), new AnalyticManager.getObjectListener() {
                                 @Override
                                 public Object getObject(Object object) {
                                     return object;
@@ -532,7 +532,7 @@ public class MultiplayerController
             }
         }
         if(!hasControlRemoteConnected)
-            AnalyticManager.clearSignalController(3);
+            AnalyticManager.clearSignalController(AnalyticManager.TRACK_REMOTE_ATTACH);
         return hasControlRemoteConnected;
     }
 
@@ -553,7 +553,7 @@ public class MultiplayerController
                         // A device that reports the name "Gamepad" with this exact vendor and
                         // product pair is tracked under a separate label. Every other gamepad is
                         // tracked by its own name.
-                        AnalyticManager.trackEvent(2,
+                        AnalyticManager.trackEvent(AnalyticManager.TRACK_CONTROLLER_ATTACH,
                                 (deviceController != null &&
                                         name.equals("Gamepad") && deviceController.getVendorId() == 6473 &&
                                         deviceController.getProductId() == 1026) ? "RetroBit" : name,
@@ -574,7 +574,7 @@ public class MultiplayerController
         }
 
         if(!isHaveConnectedGamepad)
-            AnalyticManager.clearSignalController(2);
+            AnalyticManager.clearSignalController(AnalyticManager.TRACK_CONTROLLER_ATTACH);
         return isHaveConnectedGamepad;
     }
     public boolean IsRemoteTV(KeyEvent keyEvent)

@@ -128,7 +128,7 @@ public class PlayerProfile {
     }
 
     public String GetCurrentGraphicsFilter(Content content){
-        return GetAssetHelper().GetShareedPreference(content.getGameKey() + Content.OPTION_KEY_GRAPHICS, "key_text_graphic_classic");
+        return GetAssetHelper().GetShareedPreference(content.getGameKey() + Content.OPTION_KEY_GRAPHICS, Content.GRAPHICS_FILTER_CLASSIC);
     }
 
     public void SetCurrentResolution(Content content, String currentResolution){
@@ -136,7 +136,7 @@ public class PlayerProfile {
     }
 
     public String GetCurrentResolution(Content content){
-        return GetAssetHelper().GetShareedPreference(content.getGameKey() + Content.OPTION_KEY_RESOLUTION, "4:3");
+        return GetAssetHelper().GetShareedPreference(content.getGameKey() + Content.OPTION_KEY_RESOLUTION, Content.RESOLUTION_43);
     }
 
     public AssetHelper GetAssetHelper() {

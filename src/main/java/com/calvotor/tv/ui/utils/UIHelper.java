@@ -87,7 +87,7 @@ public class UIHelper {
 		if(state == BEGIN_GAME)
 		{
 			needToStopTimer = false;
-			PlayerProfile.Instance().GetAssetHelper().SetSharedPreferencesInt(BEGIN_PLAY_RATE_APP,1);
+			PlayerProfile.Instance().GetAssetHelper().SetSharedPreferencesInt(BEGIN_PLAY_RATE_APP,BEGIN_GAME);
 			startCountTimePlay(!needToStopTimer);
 		}
 		else if(state == IN_GAME_RESUME)
@@ -103,7 +103,7 @@ public class UIHelper {
 		else if(state == FINISH_GAME)
 		{
 			needToStopTimer = true;
-			PlayerProfile.Instance().GetAssetHelper().SetSharedPreferencesInt(BEGIN_PLAY_RATE_APP,2);
+			PlayerProfile.Instance().GetAssetHelper().SetSharedPreferencesInt(BEGIN_PLAY_RATE_APP,FINISH_GAME);
 			startCountTimePlay(!needToStopTimer);
 		}
 	}

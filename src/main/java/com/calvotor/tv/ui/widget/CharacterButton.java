@@ -168,9 +168,8 @@ public class CharacterButton extends SubViewBase {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // 19 and 20 are DPAD_UP and DPAD_DOWN. Both are always consumed, so up and down change the
-        // character instead of moving focus.
-        if (19 == event.getKeyCode() || 20 == event.getKeyCode()) {
+        // Up and down are always consumed, so they change the character instead of moving focus.
+        if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode() || KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
 
             // A long press starts a repeat loop; the ACTION_UP below clears isKeyPressed, which
             // ends that loop.
@@ -189,12 +188,12 @@ public class CharacterButton extends SubViewBase {
             }
             return true;
 
-        } else if (21 == event.getKeyCode()) {
+        } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
             if (event.getAction() == KeyEvent.ACTION_UP && mListener != null)
                 mListener.onNavigateLeft();
 
             return true;
-        } else if (22 == event.getKeyCode()) {
+        } else if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
             if (event.getAction() == KeyEvent.ACTION_UP && mListener != null)
                 mListener.onNavigateRight();
 
