@@ -272,7 +272,7 @@ public class AnalyticManager {
 			else
 			{
 				// rebuild the session end from the values stored in preferences
-				_game_id = assetHelper.GetShareedPreference(TRACK_GAMEID_START, "");
+				_game_id = assetHelper.GetSharedPreference(TRACK_GAMEID_START, "");
 				// An empty stored game id means no session is pending, so nothing is reported.
 				if (_game_id.length() <=0) {
 					return;
@@ -280,7 +280,7 @@ public class AnalyticManager {
 				_time_stamp = assetHelper.GetSharedPreferenceLong(TRACK_TIME_END, current_time_stick);
 				_eventValues.put(TIME_STAMP, _time_stamp);
 				_eventValues.put(GAME_ID, _game_id);
-				_eventValues.put(SESSION_ID, assetHelper.GetShareedPreference(TRACK_SESSIONID_START, ""));
+				_eventValues.put(SESSION_ID, assetHelper.GetSharedPreference(TRACK_SESSIONID_START, ""));
 				Long previous_time = assetHelper.GetSharedPreferenceLong(TRACK_TIME_START, previous_start_time);
 				_session_duration = Math.abs(_time_stamp.longValue() - previous_time.longValue());
 				_eventValues.put(SESSION_DURATION, _session_duration);

@@ -252,7 +252,7 @@ public class Emulator {
 			int cheatValue;
 
 			//get value at stage address and check stage value
-			stageValue = GetValueAtJenesis(cheatAction.StageAddress, cheatAction.StageIsShort, cheatAction.StageIsDemical);
+			stageValue = GetValueAtJenesis(cheatAction.StageAddress, cheatAction.StageIsShort, cheatAction.StageIsDecimal);
 
 			if(stageValue != cheatAction.StageValueTrigger)
 				continue;
@@ -261,7 +261,7 @@ public class Emulator {
 			if(cheatAction.WriteByteFunction)
 				cheatValue = GetByteAtJenesis(cheatAction.Address);
 			else
-				cheatValue = GetValueAtJenesis(cheatAction.Address, cheatAction.IsShort, cheatAction.IsDemical);
+				cheatValue = GetValueAtJenesis(cheatAction.Address, cheatAction.IsShort, cheatAction.IsDecimal);
 
 			//convert raw value to readable or display value
 			cheatValue = cheatAction.ConvertToRealValue(cheatValue) + cheatAction.ExtraValue;

@@ -33,7 +33,7 @@ public class ftueLoader
 	 * "FTUE_STYLE"+i preference marks style i as already shown.
 	 */
 	static Map<Integer,activitySwitchHandler> intent_switch_list=null;
-	public static int curent_type_ftue=-1;
+	public static int current_type_ftue=-1;
 	public static void onRunGif(Context context,ImageView controller_btn,String file_name)
 	{
 	}
@@ -44,7 +44,7 @@ public class ftueLoader
 			intent_switch_list = new HashMap<Integer,activitySwitchHandler>();
 			for(int i=0;i<have_start_activity.length;i++)
 			{
-				String value=PlayerProfile.Instance().GetAssetHelper().GetShareedPreference("FTUE_STYLE"+i, "");
+				String value=PlayerProfile.Instance().GetAssetHelper().GetSharedPreference("FTUE_STYLE"+i, "");
 				if(value.length()>0)
 				{
 					have_start_activity[i]=true;
@@ -103,7 +103,7 @@ public class ftueLoader
 				return false;
 		}
 		intent_switch_list.get(style).startIntent();
-		curent_type_ftue=style;
+		current_type_ftue=style;
 		ftueActivity.setListener(null);
 		have_start_activity[style]=true;
 		PlayerProfile.Instance().GetAssetHelper().SetSharedPreferences("FTUE_STYLE"+style, "1");
@@ -117,7 +117,7 @@ public class ftueLoader
 	//get  current style of FTUE is running	
 	public static int getCurrentFTUE()
 	{
-		return curent_type_ftue;
+		return current_type_ftue;
 	}
 	
 }

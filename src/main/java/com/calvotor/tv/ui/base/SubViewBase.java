@@ -166,11 +166,11 @@ public class SubViewBase extends ViewGroup {
         }
     }
 
-    public void ShowGameInfoView(boolean showStaus) {
+    public void ShowGameInfoView(boolean showStatus) {
         // Returning early when the state is unchanged keeps EventBus register and unregister
         // paired. Hiding reports focus id 0 to the callback.
-        if(isShowing != showStaus) {
-            isShowing = showStaus;
+        if(isShowing != showStatus) {
+            isShowing = showStatus;
 
             if (isShowing) {
                 EventBus.getDefault().register(this);

@@ -19,7 +19,7 @@ import com.calvotor.tv.ui.utils.PlayerProfile;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * display web view screen(such as PRIVACY POLYCY, TERM OF USE, CUSTOMER SERVICE)
+ * display web view screen(such as PRIVACY POLICY, TERM OF USE, CUSTOMER SERVICE)
  */
 
 public class AppWebView extends SubViewBase {
@@ -147,12 +147,12 @@ public class AppWebView extends SubViewBase {
         if (currentList.getCurrentIndex() > 0) {
             String historyUrl = currentList.getItemAtIndex(currentList.getCurrentIndex() - 1).getUrl();
             String historyOriginalUrl = currentList.getItemAtIndex(currentList.getCurrentIndex() - 1).getOriginalUrl();
-            if (previous_type == PRIVACY_POLYCY &&
+            if (previous_type == PRIVACY_POLICY &&
                     (historyUrl.equals(getLocalURL(TERM_OF_USE)) || historyOriginalUrl.equals(getLocalURL(CUSTOMER_SERVICE))) ||
                     previous_type == TERM_OF_USE &&
-                            (historyUrl.equals(getLocalURL(PRIVACY_POLYCY)) || historyOriginalUrl.equals(getLocalURL(CUSTOMER_SERVICE))) ||
+                            (historyUrl.equals(getLocalURL(PRIVACY_POLICY)) || historyOriginalUrl.equals(getLocalURL(CUSTOMER_SERVICE))) ||
                     previous_type == CUSTOMER_SERVICE &&
-                            (historyUrl.equals(getLocalURL(PRIVACY_POLYCY)) || historyUrl.equals(getLocalURL(TERM_OF_USE)))) {
+                            (historyUrl.equals(getLocalURL(PRIVACY_POLICY)) || historyUrl.equals(getLocalURL(TERM_OF_USE)))) {
                 result = true;
             }
         }
@@ -166,7 +166,7 @@ public class AppWebView extends SubViewBase {
     /**
      * Values accepted by loadURLType and stored in previous_type.
      */
-    public static final int PRIVACY_POLYCY = 0;
+    public static final int PRIVACY_POLICY = 0;
     public static final int TERM_OF_USE = 1;
     public static final int CUSTOMER_SERVICE = 2;
 
@@ -200,7 +200,7 @@ public class AppWebView extends SubViewBase {
     private String getLocalURL(int urlType) {
         String webURLPrefix = "file:///android_asset/pp_tou/";
         String localUrl = "";
-        if (urlType == PRIVACY_POLYCY) {
+        if (urlType == PRIVACY_POLICY) {
             localUrl = "PRPOLICY";
         } else if (urlType == TERM_OF_USE) {
             localUrl = "TERMUSE";

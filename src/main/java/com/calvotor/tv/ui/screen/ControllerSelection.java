@@ -42,7 +42,7 @@ public class ControllerSelection extends SubViewBase {
     ImageView imagePlayer1;
     ImageView imagePlayer2;
 
-    TextView textView_Tilte;
+    TextView textView_Title;
     TextView tvPlayerIndex_1;
 
     TextView tvPlayerIndex_2;
@@ -89,7 +89,7 @@ public class ControllerSelection extends SubViewBase {
         super.initView(context);
         inflateView(R.layout.dialog_control_selection);
 
-        textView_Tilte = (TextView) infoView.findViewById(R.id.textView_titleControlSelection);
+        textView_Title = (TextView) infoView.findViewById(R.id.textView_titleControlSelection);
         tvPlayerIndex_1 = (TextView) infoView.findViewById(R.id.tvPlayerIndex_1);
         tvPlayerIndex_2 = (TextView) infoView.findViewById(R.id.tvPlayerIndex_2);
         backBtn = (CustomImageButton) infoView.findViewById(R.id.control_multiplayer_back_button);
@@ -273,7 +273,7 @@ public class ControllerSelection extends SubViewBase {
         }
     }
 
-    private void completeUIInputPlayerIdx(int playerIdx, boolean isRemotTV) {
+    private void completeUIInputPlayerIdx(int playerIdx, boolean isRemoteTV) {
         // reset old position
         updateButtonLayout(p1Layout, false);
         updateButtonLayout(p2Layout, false);
@@ -281,7 +281,7 @@ public class ControllerSelection extends SubViewBase {
         // The slot number label is swapped for an icon of the device kind, remote or controller.
         if (playerIdx == 0) {
             // change status
-            if (!isRemotTV) {
+            if (!isRemoteTV) {
                 imagePlayer1.setImageResource(R.drawable.img_controller);
             } else {
 
@@ -290,7 +290,7 @@ public class ControllerSelection extends SubViewBase {
             imagePlayer1.setVisibility(View.VISIBLE);
             tvPlayerIndex_1.setVisibility(View.INVISIBLE);
         } else if (playerIdx == 1) {
-            if (!isRemotTV) {
+            if (!isRemoteTV) {
                 imagePlayer2.setImageResource(R.drawable.img_controller);
             } else {
                 imagePlayer2.setImageResource(R.drawable.img_remote);
@@ -307,13 +307,13 @@ public class ControllerSelection extends SubViewBase {
     private void openUIInputPlayerIdx(int playerIdx) {
         isDoneSetup = false;
         if (playerIdx == 0) {
-            textView_Tilte.setText(PlayerProfile.GetStringLocalized(mContext, titleForPlayer1));
+            textView_Title.setText(PlayerProfile.GetStringLocalized(mContext, titleForPlayer1));
             imagePlayer1.setVisibility(View.GONE);
             tvPlayerIndex_1.setVisibility(View.VISIBLE);
 
             p1Layout.requestFocus();
         } else if (playerIdx == 1) {
-            textView_Tilte.setText(PlayerProfile.GetStringLocalized(mContext, titleForPlayer2));
+            textView_Title.setText(PlayerProfile.GetStringLocalized(mContext, titleForPlayer2));
             imagePlayer2.setVisibility(View.GONE);
             tvPlayerIndex_2.setVisibility(View.VISIBLE);
 
@@ -323,7 +323,7 @@ public class ControllerSelection extends SubViewBase {
 
     private void complete2PlayerSetup() {
         isDoneSetup = true;
-        textView_Tilte.setText(PlayerProfile.GetStringLocalized(mContext, titleForComplete));
+        textView_Title.setText(PlayerProfile.GetStringLocalized(mContext, titleForComplete));
         if(startBtn != null) {
             startBtn.HandleCustomRequestFocus();
         }

@@ -63,8 +63,8 @@ public class CustomAlertDialog extends SubViewBase {
         initView(context);
     }
 
-    protected void initView (Context paramContext) {
-        super.initView(paramContext);
+    protected void initView (Context context) {
+        super.initView(context);
 
         inflateView(R.layout.custom_alert_dialog_layout);
         yesBtn = (CustomImageButton) infoView.findViewById (R.id.yes_button);

@@ -40,8 +40,8 @@ public class FullOptionsView extends SubViewBase {
         initView (context);
     }
 
-    protected void initView (Context paramContext) {
-        super.initView (paramContext);
+    protected void initView (Context context) {
+        super.initView (context);
 
         inflateView(R.layout.full_game_options_layout);
         if (infoView != null) {

@@ -403,7 +403,7 @@ public class GameOptionsView extends SubViewBase {
 			if(mPrivacyButton != null) {
 				mPrivacyButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
-						showWebURL(AppWebView.PRIVACY_POLYCY, mPrivacyButton);
+						showWebURL(AppWebView.PRIVACY_POLICY, mPrivacyButton);
 					}
 				});
 			}
@@ -489,7 +489,7 @@ public class GameOptionsView extends SubViewBase {
 	 */
 	public void setLanguageListener(LanguageView.onLanguageChangeListener listener){
 		if(mLanguageView != null){
-			mLanguageView.setChangleLanguageListener(listener);
+			mLanguageView.setChangeLanguageListener(listener);
 		}
 	}
 

@@ -275,7 +275,7 @@ public class LanguageView extends SubViewBase {
         return (dialogYesNo.IsShown() || dialogConfirm.IsShown());
     }
 
-    public void setChangleLanguageListener(onLanguageChangeListener listener) {
+    public void setChangeLanguageListener(onLanguageChangeListener listener) {
         mListener = listener;
     }
 

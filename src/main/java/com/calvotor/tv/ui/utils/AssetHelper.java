@@ -42,7 +42,7 @@ public class AssetHelper {
         mPreferences = context.getSharedPreferences(context.getString(R.string.share_preference_file), Context.MODE_PRIVATE);
     }
 
-    public String GetShareedPreference(String key, String defaultValue) {
+    public String GetSharedPreference(String key, String defaultValue) {
         return mPreferences.getString(key, defaultValue);
     }
 

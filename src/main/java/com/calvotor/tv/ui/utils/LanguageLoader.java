@@ -57,7 +57,7 @@ public class LanguageLoader {
         // Obtenemos el default
         String localeCode = Locale.getDefault().getLanguage();
         Log.v("LanguageSupport", "Locale " + localeCode);
-        return getLocaleCodeToLandCode(localeCode);
+        return getLocaleCodeToLangCode(localeCode);
     }
 
     /**
@@ -100,7 +100,7 @@ public class LanguageLoader {
      * localeCode must not be null, because a switch on a null String throws NullPointerException.
      * Any code not listed, such as "ja", gives ENGLISH.
      */
-    public static LanguageSupport getLocaleCodeToLandCode(String localeCode){
+    public static LanguageSupport getLocaleCodeToLangCode(String localeCode){
         switch (localeCode){
             case "en":{
                 return LanguageSupport.ENGLISH;

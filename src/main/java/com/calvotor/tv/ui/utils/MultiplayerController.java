@@ -187,9 +187,9 @@ public class MultiplayerController
      */
     public void OnChecked()
     {
-        if(isContainedActivedDevicesInSave())
+        if(isContainedActiveDevicesInSave())
         {
-            loadControllerArragenemntIntoMap();
+            loadControllerArrangementIntoMap();
             printLogControllerArrangement();
             return;
         }
@@ -312,9 +312,9 @@ public class MultiplayerController
         if(mArrayPlayersInput.length > 0
                 && mArrayPlayersInput[0] != defaultDeviceID)
         {
-            InputDevice inputDevide = (InputDevice.getDevice(mArrayPlayersInput[0]));
-            if(inputDevide != null)
-                return IsRemoteTV(inputDevide.getId());
+            InputDevice inputDevice = (InputDevice.getDevice(mArrayPlayersInput[0]));
+            if(inputDevice != null)
+                return IsRemoteTV(inputDevice.getId());
         }
         // An empty slot 0, or a device the system no longer knows, counts as a remote.
         return true;
@@ -325,7 +325,7 @@ public class MultiplayerController
         mSavedControllerArrangement[0] = player1;
         mSavedControllerArrangement[1] = player2;
         // Only saved IDs that are currently active are placed in slots.
-        loadControllerArragenemntIntoMap();
+        loadControllerArrangementIntoMap();
     }
 
     public void SaveControllerArrangement()
@@ -337,9 +337,9 @@ public class MultiplayerController
         mSavedControllerArrangement[1] = mArrayPlayersInput[1];
     }
 
-    private void loadControllerArragenemntIntoMap()
+    private void loadControllerArrangementIntoMap()
     {
-        if(!isContainedActivedDevicesInSave())
+        if(!isContainedActiveDevicesInSave())
             return;
 
         for(int pidx = 0; pidx < mSavedControllerArrangement.length; pidx++)
@@ -354,7 +354,7 @@ public class MultiplayerController
         }
     }
 
-    private boolean isContainedActivedDevicesInSave()
+    private boolean isContainedActiveDevicesInSave()
     {
         int count = 0;
         for (int pidx = 0; pidx < mSavedControllerArrangement.length; pidx++)

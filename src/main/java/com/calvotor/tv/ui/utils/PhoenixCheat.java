@@ -5,10 +5,10 @@ public class PhoenixCheat
     public PlayerProfile.CHEAT_TYPE CheatType;
 
     public boolean StageIsShort = true;
-    public boolean StageIsDemical = false;
+    public boolean StageIsDecimal = false;
 
     public boolean IsShort = true;
-    public boolean IsDemical = false;
+    public boolean IsDecimal = false;
 
     public long StageAddress;
     public int StageValueTrigger;

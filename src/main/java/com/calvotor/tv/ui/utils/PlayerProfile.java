@@ -35,7 +35,7 @@ public class PlayerProfile {
     final String LANGUAGE_KEY = "LANGUAGE_KEY_PREF";
     final String BORDER_ART_KEY = "BORDER_ART_KEY";
     final String OVERLAY_INSTRUCTION = "OVERLAY_INSTRUCTION";
-    final String CONTROLLER_ARRAGEMENT = "CONTROLLER_ARRAGEMENT";
+    final String CONTROLLER_ARRANGEMENT = "CONTROLLER_ARRAGEMENT";
 
     final String CATEGORY_RECENT_PLAY_KEY = "CATEGORY_RECENT_PLAY_KEY_PREF";
     final String CATEGORY_FAVORITE_KEY = "CATEGORY_FAVORITE_KEY_PREF";
@@ -99,12 +99,12 @@ public class PlayerProfile {
 
     private void loadPrefData() {
         // Levels are stored as strings, and a missing value parses to 1, which is full volume.
-        mSoundFXLevel = Float.parseFloat(mAssetHelper.GetShareedPreference(SOUND_LEVEL_KEY, "1"));
-        mGameMusicLevel = Float.parseFloat(mAssetHelper.GetShareedPreference(MUSIC_LEVEL_KEY, "1"));
+        mSoundFXLevel = Float.parseFloat(mAssetHelper.GetSharedPreference(SOUND_LEVEL_KEY, "1"));
+        mGameMusicLevel = Float.parseFloat(mAssetHelper.GetSharedPreference(MUSIC_LEVEL_KEY, "1"));
         // An empty code means no language was chosen, so the device language is used.
-        String languageCode = mAssetHelper.GetShareedPreference(LANGUAGE_KEY,"");
+        String languageCode = mAssetHelper.GetSharedPreference(LANGUAGE_KEY,"");
         if (languageCode != null && !languageCode.equals("")) {
-            mCurrentLanguage = LanguageLoader.getLocaleCodeToLandCode(languageCode);
+            mCurrentLanguage = LanguageLoader.getLocaleCodeToLangCode(languageCode);
         } else {
             mCurrentLanguage = LanguageLoader.getDefaultDeviceLangCode();
         }
@@ -128,7 +128,7 @@ public class PlayerProfile {
     }
 
     public String GetCurrentGraphicsFilter(Content content){
-        return GetAssetHelper().GetShareedPreference(content.getGameKey() + Content.OPTION_KEY_GRAPHICS, Content.GRAPHICS_FILTER_CLASSIC);
+        return GetAssetHelper().GetSharedPreference(content.getGameKey() + Content.OPTION_KEY_GRAPHICS, Content.GRAPHICS_FILTER_CLASSIC);
     }
 
     public void SetCurrentResolution(Content content, String currentResolution){
@@ -136,7 +136,7 @@ public class PlayerProfile {
     }
 
     public String GetCurrentResolution(Content content){
-        return GetAssetHelper().GetShareedPreference(content.getGameKey() + Content.OPTION_KEY_RESOLUTION, Content.RESOLUTION_43);
+        return GetAssetHelper().GetSharedPreference(content.getGameKey() + Content.OPTION_KEY_RESOLUTION, Content.RESOLUTION_43);
     }
 
     public AssetHelper GetAssetHelper() {
@@ -152,7 +152,7 @@ public class PlayerProfile {
 
     public String GetBorderArtKey(Content content) {
         // The default border art is the first entry of Content.BORDER_ARTS.
-        return GetAssetHelper().GetShareedPreference(content.getGameKey()+BORDER_ART_KEY, Content.BORDER_ARTS.get(0));
+        return GetAssetHelper().GetSharedPreference(content.getGameKey()+BORDER_ART_KEY, Content.BORDER_ARTS.get(0));
     }
 
     public void SetBorderArtKey(Content content,String border_art_key) {
@@ -171,13 +171,13 @@ public class PlayerProfile {
     public boolean IsOverlayInstruction(Content content) {
         if(content != null) {
             // The flag is stored as "1" or "0", and a missing value reads as off.
-            return GetAssetHelper().GetShareedPreference(content.getGameKey()+OVERLAY_INSTRUCTION, "0").equals("1");
+            return GetAssetHelper().GetSharedPreference(content.getGameKey()+OVERLAY_INSTRUCTION, "0").equals("1");
         }
         return false;
     }
 
     private void loadControllerArrangement() {
-        String arrangement = GetAssetHelper().GetShareedPreference(CONTROLLER_ARRAGEMENT, "0");
+        String arrangement = GetAssetHelper().GetSharedPreference(CONTROLLER_ARRANGEMENT, "0");
 
         // "0" is the default and means no arrangement was saved. A saved value has the form
         // "p1,p2", written by SaveControllerArrangement. A non-numeric part is caught and logged.
@@ -194,13 +194,13 @@ public class PlayerProfile {
         }
     }
     public void SaveControllerArrangement(int p1, int p2){
-        GetAssetHelper().SetSharedPreferences(CONTROLLER_ARRAGEMENT, p1 +","+ p2);
+        GetAssetHelper().SetSharedPreferences(CONTROLLER_ARRANGEMENT, p1 +","+ p2);
     }
 
     /// for recent game played
     private ArrayList<String> internalGetRecentPlayList(){
         ArrayList<String> resultList = new ArrayList<String>();
-        String persistent = mAssetHelper.GetShareedPreference(CATEGORY_RECENT_PLAY_KEY,"");
+        String persistent = mAssetHelper.GetSharedPreference(CATEGORY_RECENT_PLAY_KEY,"");
         if(persistent != "") {
             String[] strArr = persistent.split(",");
             for (int i = 0; i < strArr.length; i++) {
@@ -229,7 +229,7 @@ public class PlayerProfile {
     }
 
     public boolean haveRecentPlay(){
-        return mAssetHelper.GetShareedPreference(CATEGORY_RECENT_PLAY_KEY,"") != "";
+        return mAssetHelper.GetSharedPreference(CATEGORY_RECENT_PLAY_KEY,"") != "";
     }
 
     public List<Content> LoadRecentPlayList(List<Content> gameList) {
@@ -271,7 +271,7 @@ public class PlayerProfile {
     /// for favorite Game
     private ArrayList<String> internalGetFavoritePlayList(){
         ArrayList<String> resultList = new ArrayList<String>();
-        String persistent = mAssetHelper.GetShareedPreference(CATEGORY_FAVORITE_KEY,"");
+        String persistent = mAssetHelper.GetSharedPreference(CATEGORY_FAVORITE_KEY,"");
         if(!persistent.equals("")) {
             String[] strArr = persistent.split(",");
             for (int i = 0; i < strArr.length; i++) {
@@ -293,7 +293,7 @@ public class PlayerProfile {
     }
 
     public boolean haveFavorite(){
-        return !mAssetHelper.GetShareedPreference(CATEGORY_FAVORITE_KEY,"").equals("");
+        return !mAssetHelper.GetSharedPreference(CATEGORY_FAVORITE_KEY,"").equals("");
     }
 
     public void AddToFavorite(Content content) {
@@ -411,7 +411,7 @@ public class PlayerProfile {
         if (map.size() == 0 || (map.size() > 0 && !map.containsKey(key))) {
 
             String game_sound_key_preference = key+ "_" +conditional_key;
-            String game_sound_level = mAssetHelper.GetShareedPreference(game_sound_key_preference, "");
+            String game_sound_level = mAssetHelper.GetSharedPreference(game_sound_key_preference, "");
 
             if (game_sound_level.length() > 0) {
 
@@ -530,7 +530,7 @@ public class PlayerProfile {
 
         ArrayList<LeaderboardItem> list = new ArrayList<LeaderboardItem>();
 
-        String persistent_leaderboard = mAssetHelper.GetShareedPreference(key_leaderboard_id, "");
+        String persistent_leaderboard = mAssetHelper.GetSharedPreference(key_leaderboard_id, "");
         if (persistent_leaderboard.length() > 0) {
 
             // The stored format is "name@score#name@score", which saveLeaderboard writes. A name

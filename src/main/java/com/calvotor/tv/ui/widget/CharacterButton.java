@@ -114,17 +114,17 @@ public class CharacterButton extends SubViewBase {
         super.EnableSubViewFocus(enable, focusView);
     }
 
-    public void decreaseVolume() {
+    public void previousCharacter() {
         currentSelectedIndex--;
-        currentSelectedIndex = clampIndex(currentSelectedIndex);
+        currentSelectedIndex = wrapIndex(currentSelectedIndex);
 
         saveData();
         updateContent();
     }
 
-    public void increaseVolume() {
+    public void nextCharacter() {
         currentSelectedIndex++;
-        currentSelectedIndex = clampIndex(currentSelectedIndex);
+        currentSelectedIndex = wrapIndex(currentSelectedIndex);
 
         saveData();
         updateContent();
@@ -140,7 +140,7 @@ public class CharacterButton extends SubViewBase {
     }
 
     // Wraps the index around the character list
-    private int clampIndex(int index) {
+    private int wrapIndex(int index) {
         if (index >= mListCharacters.length) {
             return 0;
         } else if (index < 0) {
@@ -238,14 +238,14 @@ public class CharacterButton extends SubViewBase {
             // Only ACTION_DOWN changes the character; ACTION_UP just clears the arrow's selected
             // state.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                increaseVolume();
+                nextCharacter();
             }
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             requestFocusButton(downButton, event.getAction() == KeyEvent.ACTION_DOWN);
 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                decreaseVolume();
+                previousCharacter();
             }
         }
     }

@@ -168,7 +168,7 @@ public class CustomImageButton extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
         final int parentLeft = getPaddingLeft();
         final int parentTop = getPaddingTop();
@@ -380,7 +380,7 @@ public class CustomImageButton extends ViewGroup {
     {
 
         // The selected state takes precedence over focus, so focus changes keep the selected
-        // colors until HandlySetSelectedState(false).
+        // colors until HandleSetSelectedState(false).
         if (isSelected){
             textView.setTextColor(colorTextViewSelected);
             if (mSrcDrawable != 0) {
@@ -511,7 +511,7 @@ public class CustomImageButton extends ViewGroup {
         return customTag;
     }
 
-    public void HandlySetSelectedState(boolean isSelected)
+    public void HandleSetSelectedState(boolean isSelected)
     {
 
         // Stored so later focus events keep the selected look.
@@ -619,7 +619,7 @@ public class CustomImageButton extends ViewGroup {
 
     }
 
-    public void setProgressAnimate(int idTargetProgress, long timeAnimate)
+    public void setProgressAnimate(int targetProgress, long timeAnimate)
     {
         if (!enableProgressEffect)
             return;
@@ -628,12 +628,12 @@ public class CustomImageButton extends ViewGroup {
         // re-enable the button midway.
         ForceStopObjectAnimation();
 
-        if (idTargetProgress != 100)
+        if (targetProgress != 100)
             setAvailable(false);
 
-        mProgressBar.setProgress(idTargetProgress);
+        mProgressBar.setProgress(targetProgress);
 
-        progressBarAnimator = ObjectAnimator.ofInt(mProgressBar, "progress",0,idTargetProgress);
+        progressBarAnimator = ObjectAnimator.ofInt(mProgressBar, "progress",0,targetProgress);
         progressBarAnimator.setDuration(500);
         progressBarAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

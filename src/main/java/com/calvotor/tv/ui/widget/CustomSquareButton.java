@@ -56,7 +56,7 @@ public class CustomSquareButton extends SubViewBase {
     ImageButton mainBtn;
     FrameLayout front1PBtnLayout, front2PBtnLayout, front3PBtnLayout, front4PBtnLayout, frontLoadBtnLayout, frontSaveBtnLayout;
     TextView mTVDate, mTVSlotName;
-    String backupString = "GAME {0}";
+    String slotNameTemplate = "GAME {0}";
     /**
      * Stays -1 until SetSlotID is called. The label shows mSlotID + 1, so the default shows 0.
      */
@@ -84,7 +84,7 @@ public class CustomSquareButton extends SubViewBase {
 
         // The template is passed to MessageFormat with one argument, so it must use {0} as its
         // only placeholder.
-        backupString = getResources().getString(R.string.template_save_load_slot_name);
+        slotNameTemplate = getResources().getString(R.string.template_save_load_slot_name);
 
         // Forward focus from this container to the inner button
         setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -147,7 +147,7 @@ public class CustomSquareButton extends SubViewBase {
         mTVDate.setText(mDateTime);
         // With the default template, slot 2 shows "GAME 3". MessageFormat groups large numbers for
         // the locale, for example 1,000.
-        mTVSlotName.setText(MessageFormat.format(backupString, (mSlotID + 1)));
+        mTVSlotName.setText(MessageFormat.format(slotNameTemplate, (mSlotID + 1)));
     }
 
     public void SetButtonInfo(){

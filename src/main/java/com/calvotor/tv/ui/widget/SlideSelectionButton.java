@@ -133,7 +133,7 @@ public class SlideSelectionButton extends SubViewBase {
     public void moveLeft() {
         leftArrowButton.playSoundEffect(SoundEffectConstants.CLICK);
         currentSelectedIndex--;
-        currentSelectedIndex = clampIndex(currentSelectedIndex);
+        currentSelectedIndex = wrapIndex(currentSelectedIndex);
         updateContent();
         saveData();
     }
@@ -141,7 +141,7 @@ public class SlideSelectionButton extends SubViewBase {
     public void moveRight() {
         rightArrowButton.playSoundEffect(SoundEffectConstants.CLICK);
         currentSelectedIndex++;
-        currentSelectedIndex = clampIndex(currentSelectedIndex);
+        currentSelectedIndex = wrapIndex(currentSelectedIndex);
         updateContent();
         saveData();
     }
@@ -162,7 +162,7 @@ public class SlideSelectionButton extends SubViewBase {
     }
 
     // Wraps the index around the ends of the list
-    private int clampIndex(int idx) {
+    private int wrapIndex(int idx) {
         // For a list of 3, -1 becomes 2 and 3 becomes 0. Only one step past either end is handled.
         if (idx < 0) {
             idx = listContents.size() - 1;

@@ -496,7 +496,7 @@ public class GameInfoGroupButton  extends ViewGroup {
     {
         listCustomButton.get(0).HandleCustomRequestFocus();
         listCustomButton.get(0).onDefaultFocusState(true);
-        listCustomButton.get(0).HandlySetSelectedState(true);
+        listCustomButton.get(0).HandleSetSelectedState(true);
         selectedIndex = 0;
         activatedIndex = 0;
     }
@@ -508,10 +508,10 @@ public class GameInfoGroupButton  extends ViewGroup {
         for (int i=0; i<listCustomButton.size(); ++i)
         {
             if (selectedIndex == i) {
-                listCustomButton.get(i).HandlySetSelectedState(true);
+                listCustomButton.get(i).HandleSetSelectedState(true);
             }
             else {
-                listCustomButton.get(i).HandlySetSelectedState(false);
+                listCustomButton.get(i).HandleSetSelectedState(false);
             }
         }
     }

@@ -24,7 +24,7 @@ public class TutorialTest {
         app.press("CENTER");
         assertTrue(app.top() instanceof ContentBrowseActivity);
         // Done once: the next start skips it.
-        assertEquals("1", PlayerProfile.Instance().GetAssetHelper().GetShareedPreference("FTUE_STYLE0", ""));
+        assertEquals("1", PlayerProfile.Instance().GetAssetHelper().GetSharedPreference("FTUE_STYLE0", ""));
         assertTrue(!ftueLoader.haveFTUE(0));
 
         app.press("X");
