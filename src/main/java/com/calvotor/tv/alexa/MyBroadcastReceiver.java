@@ -16,7 +16,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String strAction = "Action: " + intent.getAction() + "\n";
         // URI_INTENT_SCHEME encodes the whole intent, extras included, as an "intent:" string.
-        String strURI = "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME).toString() + "\n";
+        String strURI = "URI: " + intent.toUri(Intent.URI_INTENT_SCHEME) + "\n";
         String strShow = strAction + strURI;
         Log.v(TAG, strShow);
         // onReceive runs on the main thread, so the toast can be shown directly.

@@ -229,13 +229,12 @@ public class SubViewBase extends ViewGroup {
         } else {
             if (!UIHelper.subViewFocusStack.empty()) {
                 // Pops the topmost subview. Focus is then confined to the one now on top.
-                ViewGroup nestedView = UIHelper.subViewFocusStack.pop();
-
+                UIHelper.subViewFocusStack.pop();
 
                 if (!UIHelper.subViewFocusStack.empty() && rootView != null) {
                     ViewGroup stackView = UIHelper.subViewFocusStack.peek();
 
-                    setBlockFocusChildView((ViewGroup) rootView, (ViewGroup) stackView);
+                    setBlockFocusChildView((ViewGroup) rootView, stackView);
                 }
 
             }

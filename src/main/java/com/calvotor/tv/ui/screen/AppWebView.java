@@ -111,7 +111,6 @@ public class AppWebView extends SubViewBase {
                     break;
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_BUTTON_B:
-                    mWebView.getUrl();
                     // Back moves through the page history unless the previous entry is another
                     // start page. In that case, or with no history, the screen closes instead.
                     if (mWebView.canGoBack() && !isPreviousURLisLocal()) {

@@ -28,7 +28,6 @@ import com.calvotor.tv.ui.widget.CustomImageButton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -337,7 +336,7 @@ public class ControllerMappingScreen extends SubViewBase
 
     public boolean IsCurrentEditorMode()
     {
-        return currentEdit != "";
+        return !currentEdit.isEmpty();
     }
 
     /**
@@ -635,9 +634,7 @@ public class ControllerMappingScreen extends SubViewBase
             if(res != null && res.length == 2)
             {
                 KeyAction action = KeyAction.valueOf(res[0]);
-                boolean isRemote = res[1].equals("1");
-
-                return isRemote;
+                return res[1].equals("1");
             }
         }
 
@@ -718,23 +715,21 @@ public class ControllerMappingScreen extends SubViewBase
         {
             KeyAction oldAction = keyMap.get(newKeyCode);
 
-            Iterator iterator = keyMap.entrySet().iterator();
-            while(iterator.hasNext())
+            for (Map.Entry<Integer, KeyAction> elem : keyMap.entrySet())
             {
-                Map.Entry elem = (Map.Entry) iterator.next();
                 // Only keys of the edited column are cleared, and only for actions that have a row
                 // on screen.
-                if(((KeyAction)elem.getValue()).equals(action) && (Content.IsRemoteKey((Integer)elem.getKey()) == isRemote) && mList.containsKey(action))
+                if(elem.getValue().equals(action) && (Content.IsRemoteKey(elem.getKey()) == isRemote) && mList.containsKey(action))
                 {
-                    keyMap.put((Integer)elem.getKey(), KeyAction.MAPPING_KEY_ACTION_NONE);
+                    keyMap.put(elem.getKey(), KeyAction.MAPPING_KEY_ACTION_NONE);
                     SingleButton needButtonRemap = (isRemote)?mList.get(action).key2ndColButton:mList.get(action).key3rdColButton;
                     // A button redrawn with NONE shows "-".
                     updateButton(needButtonRemap, KeyAction.MAPPING_KEY_ACTION_NONE, isRemote, typeDevice);
                 }
 
-                if(((KeyAction)elem.getValue()).equals(oldAction) && (Content.IsRemoteKey((Integer)elem.getKey()) == isRemote) && mList.containsKey(oldAction))
+                if(elem.getValue().equals(oldAction) && (Content.IsRemoteKey(elem.getKey()) == isRemote) && mList.containsKey(oldAction))
                 {
-                    keyMap.put((Integer)elem.getKey(), KeyAction.MAPPING_KEY_ACTION_NONE);
+                    keyMap.put(elem.getKey(), KeyAction.MAPPING_KEY_ACTION_NONE);
                     SingleButton needButtonRemap = (isRemote)?mList.get(oldAction).key2ndColButton:mList.get(oldAction).key3rdColButton;
                     updateButton(needButtonRemap, KeyAction.MAPPING_KEY_ACTION_NONE, isRemote, typeDevice);
                 }
@@ -745,13 +740,11 @@ public class ControllerMappingScreen extends SubViewBase
         }
         else
         {
-            Iterator iterator = keyMap.entrySet().iterator();
-            while(iterator.hasNext())
+            for (Map.Entry<Integer, KeyAction> elem : keyMap.entrySet())
             {
-                Map.Entry elem = (Map.Entry) iterator.next();
-                if(((KeyAction)elem.getValue()).equals(action) && Content.IsRemoteKey((Integer)elem.getKey()) == isRemote  && mList.containsKey(action))
+                if(elem.getValue().equals(action) && Content.IsRemoteKey(elem.getKey()) == isRemote  && mList.containsKey(action))
                 {
-                    keyMap.put((Integer)elem.getKey(), KeyAction.MAPPING_KEY_ACTION_NONE);
+                    keyMap.put(elem.getKey(), KeyAction.MAPPING_KEY_ACTION_NONE);
                     SingleButton needButtonRemap = (isRemote)?mList.get(action).key2ndColButton:mList.get(action).key3rdColButton;
                     updateButton(needButtonRemap, KeyAction.MAPPING_KEY_ACTION_NONE, isRemote, typeDevice);
                 }
@@ -768,11 +761,8 @@ public class ControllerMappingScreen extends SubViewBase
         this.hasRemoteConnected = PlayerProfile.Instance().GetMultiplayerController().HasControlRemoteConnected();
         this.hasGamepadConnected = PlayerProfile.Instance().GetMultiplayerController().HasGamepadConnected();
 
-        Iterator iterator = mList.entrySet().iterator();
-        while(iterator.hasNext())
+        for (ControlRow row : mList.values())
         {
-            Map.Entry listByRow = (Map.Entry) iterator.next();
-            ControlRow row = (ControlRow) listByRow.getValue();
             row.key2ndColButton.SetFocusable(hasRemoteConnected);
             row.key3rdColButton.SetFocusable(hasGamepadConnected);
         }

@@ -96,10 +96,9 @@ public class FullOptionsView extends SubViewBase {
     }
 
     @Override
-    public void InitSubViewWithContent(Content mContent) {
-        super.InitSubViewWithContent (mContent);
+    public void InitSubViewWithContent(Content content) {
+        super.InitSubViewWithContent (content);
 
-        this.mContent = mContent;
         if (rootView !=null) {
             ((ViewGroup) rootView).addView (infoView);
             infoView.setVisibility (INVISIBLE);

@@ -109,8 +109,8 @@ public class GameOptionsView extends SubViewBase {
 		// Both volume rows and their grandparent containers stay hidden until content is set.
 		soundBtn.setVisibility(GONE);
 		musicBtn.setVisibility(GONE);
-		((View)(View)soundBtn.getParent().getParent()).setVisibility(GONE);
-		((View)(View)musicBtn.getParent().getParent()).setVisibility(GONE);
+		((View) soundBtn.getParent().getParent()).setVisibility(GONE);
+		((View) musicBtn.getParent().getParent()).setVisibility(GONE);
 
 	}
 
@@ -124,17 +124,17 @@ public class GameOptionsView extends SubViewBase {
 		{
 			soundBtn.setVisibility(INVISIBLE);
 			musicBtn.setVisibility(VISIBLE);
-			((View)(View)soundBtn.getParent().getParent()).setVisibility(INVISIBLE);
-			((View)(View)musicBtn.getParent().getParent()).setVisibility(VISIBLE);
+			((View) soundBtn.getParent().getParent()).setVisibility(INVISIBLE);
+			((View) musicBtn.getParent().getParent()).setVisibility(VISIBLE);
 			musicText.setText(PlayerProfile.Instance().GetStringLocalized(mContext, "key_text_music") + " & " + PlayerProfile.Instance().GetStringLocalized(mContext, "key_text_sound_fx"));
 		}
 		else
 		{
 			musicBtn.setVisibility(VISIBLE);
-			((View)(View)musicBtn.getParent().getParent()).setVisibility(VISIBLE);
+			((View) musicBtn.getParent().getParent()).setVisibility(VISIBLE);
 			musicText.setText(PlayerProfile.Instance().GetStringLocalized(mContext, "key_text_music") + " & " + PlayerProfile.Instance().GetStringLocalized(mContext, "key_text_sound_fx"));
 			soundBtn.setVisibility(INVISIBLE);
-			((View)(View)soundBtn.getParent().getParent()).setVisibility(INVISIBLE);
+			((View) soundBtn.getParent().getParent()).setVisibility(INVISIBLE);
 		}
 
 		if (musicBtn != null && musicBtn.getVisibility() == VISIBLE) {
@@ -543,12 +543,12 @@ public class GameOptionsView extends SubViewBase {
 		{
 			if(isShowGameSpecific){
 				gameSpecificSection.setVisibility(VISIBLE);
-				((RelativeLayout)gameGeneralSection).setTranslationY(0);
+				gameGeneralSection.setTranslationY(0);
 			}
 			else{
 				gameSpecificSection.setVisibility(INVISIBLE);
 				View parentObj = (View)gameGeneralSection.getParent();
-				((RelativeLayout)gameGeneralSection).setTranslationY(-parentObj.getHeight()/4.0F);
+				gameGeneralSection.setTranslationY(-parentObj.getHeight()/4.0F);
 
 				TextView view = (TextView)findViewById(R.id.text_general);
 				view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

@@ -152,7 +152,7 @@ public class HiScoreScreen extends SubViewBase {
             alertText.setVisibility(VISIBLE);
         } else {
             if (mEventCallBack != null)
-                mEventCallBack.methodToCallBackWithString(name.trim());
+                mEventCallBack.methodToCallBackWithString(name);
             // The screen is hidden and gives up focus only after a non-blank name has gone to the
             // callback.
             ShowGameInfoView(false);

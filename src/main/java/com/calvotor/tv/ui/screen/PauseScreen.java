@@ -74,8 +74,7 @@ public class PauseScreen extends SubViewBase{
         // The inflated content is attached to the root view hidden and appears only through
         // ShowGameInfoView(true).
         if(rootView != null){
-            ViewGroup root = ((ViewGroup)rootView);
-            root.addView(infoView);
+            ((ViewGroup) rootView).addView(infoView);
             infoView.setVisibility(View.INVISIBLE);
         }
 

@@ -465,8 +465,7 @@ public class MultiplayerController
         {
             if(mArrayPlayersInput[1] != defaultDeviceID)
             {
-                int tmpDevice = mArrayPlayersInput[1];
-                RemappingPlayer(tmpDevice, 0);
+                RemappingPlayer(mArrayPlayersInput[1], 0);
                 return true;
             }
             return false;
@@ -702,14 +701,12 @@ public class MultiplayerController
 
         // Down time and event time are both reset to now, the repeat count is dropped to 0, and
         // the source is the reserved device's source, which is 0.
-        KeyEvent convertKeyEvent = new KeyEvent(
+        return new KeyEvent(
                 now, now, keyEvent.getAction(),
                 keyCode, 0,
                 keyEvent.getMetaState(), reservedDevice.getId(),
                 keyEvent.getScanCode(), keyEvent.getFlags(),
                 reservedDevice.getSource());
-
-        return convertKeyEvent;
     }
 
     public boolean Is2GamePadController()

@@ -124,7 +124,7 @@ public class PlayerProfile {
 
     public void SetCurrentGraphicsFilter(Content content, String currentGraphics){
         // Graphics and resolution settings are stored per game under gameKey + option key.
-        Instance().GetAssetHelper().SetSharedPreferences(content.getGameKey() + Content.OPTION_KEY_GRAPHICS, currentGraphics);
+        GetAssetHelper().SetSharedPreferences(content.getGameKey() + Content.OPTION_KEY_GRAPHICS, currentGraphics);
     }
 
     public String GetCurrentGraphicsFilter(Content content){
@@ -132,7 +132,7 @@ public class PlayerProfile {
     }
 
     public void SetCurrentResolution(Content content, String currentResolution){
-        Instance().GetAssetHelper().SetSharedPreferences(content.getGameKey() + Content.OPTION_KEY_RESOLUTION, currentResolution);
+        GetAssetHelper().SetSharedPreferences(content.getGameKey() + Content.OPTION_KEY_RESOLUTION, currentResolution);
     }
 
     public String GetCurrentResolution(Content content){
@@ -201,7 +201,7 @@ public class PlayerProfile {
     private ArrayList<String> internalGetRecentPlayList(){
         ArrayList<String> resultList = new ArrayList<String>();
         String persistent = mAssetHelper.GetSharedPreference(CATEGORY_RECENT_PLAY_KEY,"");
-        if(persistent != "") {
+        if(!persistent.isEmpty()) {
             String[] strArr = persistent.split(",");
             for (int i = 0; i < strArr.length; i++) {
                 resultList.add(strArr[i]);
@@ -229,7 +229,7 @@ public class PlayerProfile {
     }
 
     public boolean haveRecentPlay(){
-        return mAssetHelper.GetSharedPreference(CATEGORY_RECENT_PLAY_KEY,"") != "";
+        return !mAssetHelper.GetSharedPreference(CATEGORY_RECENT_PLAY_KEY,"").isEmpty();
     }
 
     public List<Content> LoadRecentPlayList(List<Content> gameList) {
@@ -329,7 +329,7 @@ public class PlayerProfile {
     public void QuickCheckFavorite(Content target_game){
         ArrayList<String> arrI = internalGetFavoritePlayList();
         for(int i = 0; i < arrI.size(); i++){
-            if(arrI.get(i).toString().equals(target_game.getId())){
+            if(arrI.get(i).equals(target_game.getId())){
                 target_game.setIsFavorited(true);
             }
         }
@@ -515,8 +515,7 @@ public class PlayerProfile {
     public int getAchievement(String key, String achievement_id) {
         String key_achievement_id = key+ "_" +achievement_id;
         // -1 means no level has been stored for this achievement.
-        int value = mAssetHelper.GetSharedPreferenceInt(key_achievement_id, -1);
-        return value;
+        return mAssetHelper.GetSharedPreferenceInt(key_achievement_id, -1);
     }
 
     private void onApplyLeaderboard(String key, String leaderboard_id) {

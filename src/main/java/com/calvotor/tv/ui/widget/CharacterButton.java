@@ -135,8 +135,7 @@ public class CharacterButton extends SubViewBase {
      * does not call updateContent.
      */
     public String getContent() {
-        String res = characterSelection.getText().toString();
-        return res;
+        return characterSelection.getText().toString();
     }
 
     // Wraps the index around the character list

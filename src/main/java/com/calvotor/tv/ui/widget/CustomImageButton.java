@@ -149,7 +149,7 @@ public class CustomImageButton extends ViewGroup {
 
         // Inflating with this as root attaches the layout's views to this group; the findViewById
         // calls in InitLayout depend on that.
-        rootView = (View) LayoutInflater.from(context)
+        rootView = LayoutInflater.from(context)
                 .inflate(R.layout.custom_image_button, this);
 
         InitLayout();

@@ -255,8 +255,7 @@ public class CustomSquareButton extends SubViewBase {
      */
     public void RefreshSaveState(OnClickListener click) {
         Calendar cal = Calendar.getInstance();
-        String dateTime = cal.getTime().toString();
-        mDateTime = dateTime;
+        mDateTime = cal.getTime().toString();
         SetButtonType(SquareButtonType.LOAD_GAME, click);
     }
 }
