@@ -97,8 +97,8 @@ public class PauseDialog extends SubViewBase {
     /**
      * The choice is made when initView runs from the constructor, so PauseScreen.PauseScrType must
      * be set before this view is created. PAUSE_SCREEN_PHX gives pause_dialog, PAUSE_SCREEN_SONIC
-     * gives pause_dialog_sonic. Any other type leaves 0, and 0 is what gets inflated. Once cached, later
-     * changes to PauseScrType have no effect.
+     * gives pause_dialog_sonic. Any other type leaves 0, and 0 is what gets inflated. Once cached,
+     * later changes to PauseScrType have no effect.
      */
     protected int getIdResourceLayout(){
         if(id_resource_layout == 0){
