@@ -387,7 +387,7 @@ public class GameInfoGroupButton  extends ViewGroup {
                     return;
 
                 // preSelectedIndex is set to selectedIndex in every branch below. A value of -1
-                // means nothing was selected before and is treated as 0.
+                // means nothing was selected before.
                 if (selectedIndex > preSelectedIndex)
                 {
 
@@ -398,9 +398,6 @@ public class GameInfoGroupButton  extends ViewGroup {
                     }
                     else
                     {
-                        if (preSelectedIndex == -1)
-                            preSelectedIndex = 0;
-
                         preSelectedIndex = selectedIndex;
                     }
 
@@ -412,9 +409,6 @@ public class GameInfoGroupButton  extends ViewGroup {
                 }
                 else
                 {
-                    if (preSelectedIndex == -1)
-                        preSelectedIndex = 0;
-
                     preSelectedIndex = selectedIndex;
                 }
 
